@@ -1,0 +1,317 @@
+package com.valdaria.taxiproxi.adapter;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Filter;
+import android.widget.TextView;
+
+import com.valdaria.taxiproxi.data.Data;
+import com.valdaria.taxiproxi.model.AutoCompletePlace;
+import com.valdaria.taxiproxi.ui.activities.MainActivity;
+import com.valdaria.taxiproxi.utils.DebugLog;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.location.places.Place;
+import com.google.android.gms.location.places.PlaceBuffer;
+import com.google.android.gms.location.places.Places;
+import com.google.android.gms.maps.model.LatLng;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Autocomplete adapter. Each keystroke sends a Places web autocomplete request. Each prediction is
+ * then resolved to coordinates through GoogleApiClient before it is added, so entries appear one
+ * by one as lookups return.
+ */
+public class AddressAutocompleteAdapter extends ArrayAdapter<AutoCompletePlace> {
+
+
+    /**
+     * Set by a cast in the constructor, so passing any Context that is not a MainActivity throws
+     * ClassCastException there.
+     */
+    private final MainActivity context;
+    private GoogleApiClient mGoogleApiClient;
+    private boolean get_list = true;
+
+
+    public boolean isGet_list() {
+        return get_list;
+    }
+
+    public void setGet_list(boolean get_list) {
+        this.get_list = get_list;
+    }
+
+
+
+
+
+    /**
+     * Starts empty with no layout resource; rows are built in getView.
+     */
+    public AddressAutocompleteAdapter(Context context) {
+        super(context, 0);
+        this.context = (MainActivity) context;
+    }
+
+    private class ViewHolder {
+        TextView text;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView == null) {
+            holder = new ViewHolder();
+            convertView = LayoutInflater.from(getContext())
+                    .inflate(android.R.layout.simple_list_item_1, parent, false);
+            holder.text = (TextView) convertView.findViewById(android.R.id.text1);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        // Each row shows only the place description.
+        holder.text.setText(getItem(position).getDescription());
+        return convertView;
+    }
+
+    public void setGoogleApiClient(GoogleApiClient mGoogleApiClient) {
+        this.mGoogleApiClient = mGoogleApiClient;
+    }
+
+    @Override
+    public Filter getFilter() {
+        // performFiltering runs on the filter's worker thread, so every adapter change below is
+        // posted to the UI thread.
+        Filter filter = new Filter() {
+            @Override
+            protected FilterResults performFiltering(CharSequence constraint) {
+                // Without a connected client the coordinate lookups cannot run, so the keystroke
+                // is ignored and the current list is kept.
+                if (mGoogleApiClient == null || !mGoogleApiClient.isConnected())
+                    return null;
+                // Clearing mutates the adapter, which must happen on the UI thread.
+                context.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        clear();
+                    }
+                });
+                DebugLog.d("constraint " + constraint);
+                getListPrediction(constraint);
+
+                // Returns null because the list is filled later by the request and lookup
+                // callbacks.
+                return null;
+            }
+
+
+            @Override
+            protected void publishResults(CharSequence constraint, FilterResults results) {
+            }
+        };
+
+
+        return filter;
+    }
+
+
+    /**
+     * Builds a French-language autocomplete URL, sends it asynchronously, and starts a coordinate
+     * lookup for every prediction returned.
+     */
+    private void getListPrediction(CharSequence constraint) {
+
+        String input;
+        try {
+            // Encoding keeps spaces and '&' from breaking the query string, e.g. "rue de Paris"
+            // becomes "rue+de+Paris".
+            input = URLEncoder.encode(String.valueOf(constraint), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            // UTF-8 is a standard charset in Java, so this raw-text fallback is not reached in
+            // practice.
+            input = String.valueOf(constraint);
+        }
+
+        String url =
+                "https://maps.googleapis.com/maps/api/place/autocomplete/json?key="
+                        + "YOUR_PLACES_API_KEY" + "&input=" + input + "&language=fr";
+        if (Data.getInstance().getLocation(context) != null) {
+
+        }
+        DebugLog.d(url);
+        final OkHttpClient okHttpClient = new OkHttpClient();
+        OkHttpClient.Builder builder = okHttpClient.newBuilder();
+        builder.readTimeout(TIMEOUT_, TimeUnit.SECONDS);
+        final Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        final Request request = requestBuilder.build();
+        final Call call = okHttpClient.newCall(request);
+        // OkHttp runs this callback on its own background thread, not the UI thread.
+        call.enqueue(new Callback() {
+
+            @Override
+            public void onFailure(Call call, IOException e) {
+            }
+
+            @Override
+            public void onResponse(Call call, final Response response) throws IOException {
+                try {
+                    // The response body can be read only once, and reading it as a string closes
+                    // it.
+                    final String mResponse = response.body().string().toString();
+                    Log.d("okHttp", "onResponse " + mResponse);
+
+                    JSONObject jsonPObject;
+                    jsonPObject = null;
+                    jsonPObject = new JSONObject(mResponse);
+                    JSONArray predictions = jsonPObject.getJSONArray("predictions");
+                    DebugLog.d("predictions_length " + predictions.length());
+                    // This list is reused between requests and cleared, so predictions from the
+                    // previous keystroke are not resolved again.
+                    if (autoCompletePlaceArrayList != null) {
+                        autoCompletePlaceArrayList.clear();
+                     } else {
+                        autoCompletePlaceArrayList = new ArrayList<>();
+                    }
+                    for (int i = 0; i < predictions.length(); i++) {
+                        JSONObject prediction_t = predictions.getJSONObject(i);
+                        DebugLog.d("predictions_length " + prediction_t.length());
+
+                        // Latitude and longitude start at 0, 0; the item added to the adapter gets
+                        // the real values in getPlaceLatLng.
+                        AutoCompletePlace autoCompletePlace = new AutoCompletePlace(
+                                prediction_t.getString("id"),
+                                prediction_t.getString("description")
+                                , 0
+                                , 0
+                                ,
+                                prediction_t.getString("place_id"));
+
+                        autoCompletePlaceArrayList.add(autoCompletePlace);
+
+                        DebugLog.d("predictions_length autoCompletePlaceArrayList " +
+                                autoCompletePlaceArrayList.size());
+
+                    }
+
+                    // Lookups are started from the UI thread, one per parsed prediction.
+                    context.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            for (int i = 0; i < autoCompletePlaceArrayList.size(); i++) {
+                                AutoCompletePlace place = autoCompletePlaceArrayList.get(i);
+                                DebugLog.d("predictions_length getPlaceLatLng " + place
+                                        .getDescription());
+                                getPlaceLatLng(place.getPlace_id(), place.getDescription(), place
+                                        .getId());
+                            }
+                        }
+                    });
+
+
+                } catch (Exception e) {
+                    // Bad JSON or a missing field ends parsing here, and nothing from this
+                    // response is resolved.
+                    Log.d("okHttp Exception", "");
+                }
+            }
+        });
+
+    }
+
+    private LatLng queried_location;
+
+    /**
+     * Resolves one place id to coordinates and adds a new item carrying the prediction's id,
+     * description and place id. The adapter holds only resolved places.
+     */
+    private void getPlaceLatLng(String place_id_, final String description_,
+                                final String autocompletePredictions_id) {
+        String placeId = place_id_;
+        /*
+        * Resolves the place's location and adds it to the adapter
+        * */
+        PendingResult<PlaceBuffer> placeResult = Places.GeoDataApi
+                .getPlaceById(mGoogleApiClient, placeId);
+        placeResult.setResultCallback(new ResultCallback<PlaceBuffer>() {
+            @Override
+            public void onResult(PlaceBuffer places) {
+
+                if (places.getStatus().isSuccess() && places != null) {
+                    try {
+                        // Only the first place in the buffer is used.
+                        if (places.get(0) != null) {
+
+                            final Place myPlace = places.get(0);
+                            // This shared field is overwritten by each callback and is copied into
+                            // the new item right away.
+                            queried_location = myPlace.getLatLng();
+
+                            AutoCompletePlace autoCompletePlace =
+                                    new AutoCompletePlace(autocompletePredictions_id,
+                                            description_,
+                                            queried_location.latitude, queried_location.longitude,
+                                            place_id_);
+
+                            // Items are added in the order callbacks complete, which need not
+                            // match the prediction order.
+                            AddressAutocompleteAdapter.this.add(autoCompletePlace);
+
+                        }
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                // The buffer is released whether or not the lookup succeeded.
+                places.release();
+
+                // Refreshes after every lookup, so the list grows one entry at a time.
+                context.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        DebugLog.d("publishResults " + context.getSupportFragmentManager()
+                                .getBackStackEntryCount());
+                        try {
+                            notifyDataSetChanged();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+
+                    }
+                });
+
+            }
+        });
+
+
+    }
+
+
+    ArrayList<AutoCompletePlace> autoCompletePlaceArrayList;
+
+    private double latitude;
+    private double longitude;
+
+    private static final long TIMEOUT_ = 120000;
+}

@@ -1,0 +1,10 @@
+package com.valdaria.taxiproxi.events;
+
+/**
+ * Payload-free EventBus event; subscribers react to the type alone.
+ */
+public class ReservationsEvent {
+
+    public ReservationsEvent() {
+    }
+}
