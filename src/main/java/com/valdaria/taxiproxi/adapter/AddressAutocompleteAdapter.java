@@ -153,7 +153,7 @@ public class AddressAutocompleteAdapter extends ArrayAdapter<AutoCompletePlace> 
         }
 
         String url =
-                "https://maps.googleapis.com/maps/api/place/autocomplete/json?key="
+                System.getProperty("taxiproxi.places", "https://maps.googleapis.com/maps/api/place") + "/autocomplete/json?key="
                         + "YOUR_PLACES_API_KEY" + "&input=" + input + "&language=fr";
         if (Data.getInstance().getLocation(context) != null) {
 

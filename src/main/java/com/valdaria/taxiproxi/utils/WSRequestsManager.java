@@ -35,7 +35,7 @@ public class WSRequestsManager {
     public static final int POST = 1;
     public static final int PUT = 2;
     public static final int DELETE = 3;
-    private static final String TAXIPROXI_HOST = "https://www.api-service.example/apinew";
+    private static final String TAXIPROXI_HOST = System.getProperty("taxiproxi.host", "https://www.api-service.example/apinew");
     private static final long TIMEOUT = 120000;
     public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private boolean hasFile;
@@ -72,9 +72,10 @@ public class WSRequestsManager {
 
         HttpUrl.Builder url_builder = new HttpUrl.Builder();
 
-        // "https:" -> scheme, [1] is empty, [2] is the host, the rest are path segments
+        // "https:" -> scheme, host and port from the parsed URL, [3] on are path segments
         url_builder.scheme(ws_url_array[0].replace(":", ""));
-        url_builder.host(ws_url_array[2]);
+        url_builder.host(HttpUrl.parse(TAXIPROXI_HOST).host());
+        url_builder.port(HttpUrl.parse(TAXIPROXI_HOST).port());
 
         // Skipping empty pieces ignores a trailing or doubled slash in the host string.
         if (ws_url_array.length > 3) {

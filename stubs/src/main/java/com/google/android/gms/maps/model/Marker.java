@@ -1,0 +1,28 @@
+// Stand-in for Play services' Marker: an entry in its map's marker list.
+package com.google.android.gms.maps.model;
+
+import java.util.List;
+
+public class Marker {
+    private final String title;
+    private final LatLng position;
+    private final List<Marker> markers;
+
+    public Marker(MarkerOptions options, List<Marker> markers) {
+        this.title = options.title;
+        this.position = options.position;
+        this.markers = markers;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public void remove() {
+        markers.remove(this);
+    }
+}

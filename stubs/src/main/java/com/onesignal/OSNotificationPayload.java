@@ -1,0 +1,6 @@
+// Stand-in for OneSignal's OSNotificationPayload.
+package com.onesignal;
+
+public class OSNotificationPayload {
+    public String body;
+}
