@@ -4,10 +4,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.valdaria.taxiproxi.ui.activities.MainActivity;
+import com.valdaria.taxiproxi.utils.Prefs;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import standin.WebService;
@@ -18,6 +32,7 @@ import standin.WebService;
  */
 public final class TestSupport {
     private static WebService webService;
+    private static final AtomicInteger names = new AtomicInteger();
 
     private TestSupport() {
     }
@@ -69,5 +84,62 @@ public final class TestSupport {
             return started[0] != null;
         });
         return started[0];
+    }
+
+    /** A user name no other test has used in this JVM. */
+    public static String uniqueName(String prefix) {
+        return prefix + System.nanoTime() % 100000 + names.incrementAndGet();
+    }
+
+    /**
+     * Sends one request to the stand-in web service as the app does (parameters in the query string),
+     * for setting up state that another role would make, and returns the JSON answer.
+     */
+    public static JSONObject call(String file, String... keysAndValues) throws Exception {
+        StringBuilder query = new StringBuilder();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            query.append(i == 0 ? "?" : "&").append(keysAndValues[i]).append('=')
+                    .append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("taxiproxi.host")
+                + "/" + file + query).openConnection();
+        connection.setRequestMethod("POST");
+        try (InputStream in = connection.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Registers a passenger on the stand-in web service; returns the user object. */
+    public static JSONObject registerPassenger(String username) throws Exception {
+        return call("inscrit.php", "type", "PASSAGER", "username", username, "password", "secret1",
+                "motdepasse", "secret1", "email", username + "@mail.example", "tel", "0601020304",
+                "prenom", "Paul", "nom", "Martin", "ville", "Paris", "pays", "FR").getJSONObject("result");
+    }
+
+    /** Registers a driver and puts it in service at the given point; returns the user object. */
+    public static JSONObject registerDriverInService(String username, double lat, double lng) throws Exception {
+        JSONObject driver = call("inscrit.php", "type", "CHAUFFEUR", "username", username, "password", "secret1",
+                "repassword", "secret1", "email", username + "@mail.example", "tel", "0611223344",
+                "prenom", "Jean", "nom", "Durand", "ville", "Paris", "pays", "FR", "name", "Taxi " + username,
+                "desc_license", "LIC-1", "desc_vehicule", "Berline", "desc_place", "4", "logo", "peugeot",
+                "desc_ss", "1", "desc_animaux", "0", "desc_sbb", "0", "desc_paiement_es", "ES").getJSONObject("result");
+        call("chauffeur-etat.php", "id", driver.getString("id"), "lat", String.valueOf(lat), "lng",
+                String.valueOf(lng), "service", "1");
+        return driver;
+    }
+
+    /**
+     * Stores the user as LoginActivity does after connect.php (with a push player id) and opens
+     * MainActivity on its home screen.
+     */
+    public static MainActivity openMainAs(JSONObject user, String password) {
+        Context context = RuntimeEnvironment.getApplication();
+        Prefs.setPref("ONE_SIGNAl_PLAYER_ID", "test-player", context);
+        Prefs.setBooleanPref("isConnected", true, context);
+        Prefs.setPref("user_info", user.toString(), context);
+        Prefs.setPref("user_password", password, context);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
     }
 }
