@@ -53,6 +53,9 @@ fi
 
 res_args=()
 pkgs=()
+# assets are merged as the Android Gradle plugin does: the app's first, then each AAR's (the app wins)
+mkdir -p "$OUT/assets"
+if [ -n "$APP_ASSETS" ] && [ -d "$APP_ASSETS" ]; then cp -r "$APP_ASSETS/." "$OUT/assets/"; fi
 for scope_dir in "$AARS"/*/; do
   scope=$(basename "$scope_dir")
   case $scope in
@@ -73,6 +76,7 @@ for scope_dir in "$AARS"/*/; do
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
       res_args+=(-S "$dir/res")
     fi
+    if [ -d "$dir/assets" ]; then cp -rn "$dir/assets/." "$OUT/assets/"; fi
     # every library with an R.txt gets its own R class (as the Android Gradle plugin does)
     if [ -s "$dir/R.txt" ]; then
       pkg=$(tr '\n' ' ' < "$dir/AndroidManifest.xml" | sed -n 's/.*<manifest[^>]*package="\([^"]*\)".*/\1/p')
@@ -89,8 +93,7 @@ if ! grep -q '<uses-sdk' "$OUT/AndroidManifest.xml"; then
 fi
 
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
-asset_args=()
-if [ -n "$APP_ASSETS" ] && [ -d "$APP_ASSETS" ]; then asset_args=(-A "$APP_ASSETS"); fi
+asset_args=(-A "$OUT/assets")
 
 echo "android-res.sh: aapt over app res + $(( ${#res_args[@]} / 2 )) AAR res dirs; R classes for: $extra"
 # -S order = priority: the app first, then the AARs (first match wins; --auto-add-overlay

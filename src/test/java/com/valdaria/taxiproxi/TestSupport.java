@@ -142,4 +142,34 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
+
+    /** A passenger's request for a ride from the given address, as the booking form sends it; returns the reservation. */
+    public static JSONObject book(JSONObject passenger, String from) throws Exception {
+        return call("passager-reservation-ajout.php", "id_passager", passenger.getString("id"), "prenom_passager", "Paul",
+                "nom_passager", "Martin", "tel_passager", "0601020304", "adress_d", from, "adress_a", "Gare de Lyon",
+                "lat", "48.85", "lng", "2.35").getJSONObject("result");
+    }
+
+    /** The message of the latest alert shown by Utils.showAlert, or null when none is showing. */
+    public static String alertMessage() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.TextView message = dialog == null || !dialog.isShowing() ? null
+                : (android.widget.TextView) dialog.findViewById(R.id.textView_message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    /** Clicks the button and returns the alert it shows (refused input), closing that alert. */
+    public static String refusal(android.view.View button) {
+        button.performClick();
+        String message = alertMessage();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        return message;
+    }
+
+    /** Grants what MainActivity and the map screens ask for at start, so no permission request is pending. */
+    public static void grantMapPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
 }

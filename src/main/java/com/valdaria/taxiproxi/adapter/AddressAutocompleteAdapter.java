@@ -13,6 +13,7 @@ import com.valdaria.taxiproxi.data.Data;
 import com.valdaria.taxiproxi.model.AutoCompletePlace;
 import com.valdaria.taxiproxi.ui.activities.MainActivity;
 import com.valdaria.taxiproxi.utils.DebugLog;
+import com.valdaria.taxiproxi.utils.LocationHelper;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.ResultCallback;
@@ -105,6 +106,10 @@ public class AddressAutocompleteAdapter extends ArrayAdapter<AutoCompletePlace> 
         Filter filter = new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
+                // The client is created only once location is allowed, which can be after the
+                // screen handed over the activity's copy, so a missing one is taken here.
+                if (mGoogleApiClient == null)
+                    mGoogleApiClient = LocationHelper.getmGoogleApiClient();
                 // Without a connected client the coordinate lookups cannot run, so the keystroke
                 // is ignored and the current list is kept.
                 if (mGoogleApiClient == null || !mGoogleApiClient.isConnected())

@@ -64,7 +64,7 @@ public class AddressesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             public void onClick(View view) {
                 if (onDeleteClickListener != null)
-                    onDeleteClickListener.onDeleteClick(address, position);
+                    onDeleteClickListener.onDeleteClick(address, mViewHolder.getAdapterPosition());
             }
         });
 
@@ -87,7 +87,7 @@ public class AddressesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public interface OnDeleteClickListener {
         /**
-         * pos is the adapter position captured when the row was bound.
+         * pos is the row's adapter position when delete is tapped (earlier deletions shift it).
          */
         void onDeleteClick(Address address, int pos
         );

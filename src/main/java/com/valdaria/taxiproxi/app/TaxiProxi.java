@@ -70,16 +70,18 @@ public class TaxiProxi extends Application implements OSSubscriptionObserver {
 
     Handler mHandler = new Handler();
 
-    private boolean stop;
     private String tempsPosition;
 
+    /**
+     * Drops the queued run, which ends the poll until startSync runs again.
+     */
     public void stopCheck() {
-        stop = true;
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     /**
      * Self-rescheduling poll: each run fetches driver status and queues the next run, but only
-     * while the stored user is a CHAUFFEUR. A missing user or another type ends the loop.
+     * while the stored user is a CHAUFFEUR. A missing user, another type or stopCheck ends the loop.
      * startSync must run first, because tempsPosition must hold whole seconds; e.g. "30" gives a
      * delay of 30000 ms.
      */

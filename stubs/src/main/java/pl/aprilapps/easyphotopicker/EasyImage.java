@@ -6,11 +6,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
+import android.graphics.Bitmap;
 import android.provider.MediaStore;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -18,7 +17,6 @@ import java.io.OutputStream;
 public class EasyImage {
     public static final int REQUEST_CAMERA = 4971;
     public static final int REQUEST_GALLERY = 4972;
-    private static final String KEY_CAMERA_FILE = "easyimage_camera_file";
     private static final String KEY_TYPE = "easyimage_type";
 
     public enum ImageSource {
@@ -34,14 +32,9 @@ public class EasyImage {
     }
 
     public static void openCamera(Activity activity, int type) {
-        File file = new File(activity.getCacheDir(), "camera_" + System.currentTimeMillis() + ".jpg");
-        activity.getPreferences(Context.MODE_PRIVATE).edit()
-                .putString(KEY_CAMERA_FILE, file.getPath())
-                .putInt(KEY_TYPE, type)
-                .apply();
-        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-        activity.startActivityForResult(intent, REQUEST_CAMERA);
+        activity.getPreferences(Context.MODE_PRIVATE).edit().putInt(KEY_TYPE, type).apply();
+        // without EXTRA_OUTPUT the camera app hands back a small bitmap in the "data" extra
+        activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CAMERA);
     }
 
     public static void openGallery(Activity activity, int type) {
@@ -61,14 +54,13 @@ public class EasyImage {
             callbacks.onCanceled(source, type);
             return;
         }
-        File file;
+        File file = new File(activity.getCacheDir(), source.name().toLowerCase() + "_" + System.currentTimeMillis() + ".jpg");
         try {
             if (source == ImageSource.CAMERA) {
-                file = new File(preferences.getString(KEY_CAMERA_FILE, ""));
-                if (!file.isFile())
-                    throw new FileNotFoundException(file.getPath());
+                OutputStream out = new FileOutputStream(file);
+                ((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.JPEG, 90, out);
+                out.close();
             } else {
-                file = new File(activity.getCacheDir(), "gallery_" + System.currentTimeMillis() + ".jpg");
                 InputStream in = activity.getContentResolver().openInputStream(data.getData());
                 OutputStream out = new FileOutputStream(file);
                 byte[] buffer = new byte[8192];

@@ -1,5 +1,6 @@
 package com.valdaria.taxiproxi.ui.activities;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -82,6 +83,7 @@ import com.google.gson.Gson;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -682,8 +684,8 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.OnC
                         public void run() {
                             cancelNotification(MainActivity.this);
                             // With remember-me on, the saved login, password and player id survive
-                            // the full clear of preferences. Without it every preference is left
-                            // in place here.
+                            // the full clear of preferences. Without it only the player id survives,
+                            // so the next launch opens LoginActivity either way.
                             if (Prefs.getBooleanPref("remmember_me", MainActivity.this, false)) {
                                 String pass = Prefs.getPref("USER_PASSWORD_REMMEMBER", MainActivity.this);
                                 String login = Prefs.getPref("USER_EMAIL_REMMEMBER", MainActivity.this);
@@ -694,6 +696,10 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.OnC
                                 Prefs.setPref("ONE_SIGNAl_PLAYER_ID", player_id, MainActivity.this);
                                 Prefs.setBooleanPref("remmember_me", true, MainActivity.this);
 
+                            } else {
+                                String player_id = Prefs.getPref("ONE_SIGNAl_PLAYER_ID", MainActivity.this);
+                                Prefs.clear(MainActivity.this);
+                                Prefs.setPref("ONE_SIGNAl_PLAYER_ID", player_id, MainActivity.this);
                             }
                             startActivity(new Intent(MainActivity.this, LoginActivity.class));
                             // Closes every activity of this task so Back cannot return to a
@@ -888,11 +894,20 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.OnC
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Request code 123 belongs to LocationHelper. Other codes go to the single registered
-        // listener, and only when none is set to the default handling.
-        if (requestCode == 123)
+        // Request code 123 belongs to LocationHelper, unless the image picker asked for the camera
+        // with it. The picker's camera (123) and gallery (512) requests open EasyImage once
+        // granted, as in RegisterActivity; the file then reaches onImagePicked through
+        // onActivityResult. Other codes go to the single registered listener, and only when none
+        // is set to the default handling.
+        if (requestCode == 123 && !Arrays.asList(permissions).contains(Manifest.permission.CAMERA))
             LocationHelper.with(this).onRequestPermissionsResult(grantResults);
-        else if (onRequestPermissionsResult != null)
+        else if (requestCode == 123) {
+            if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                EasyImage.openCamera(this, 123);
+        } else if (requestCode == 512) {
+            if (grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED)
+                EasyImage.openGallery(this, 512);
+        } else if (onRequestPermissionsResult != null)
             onRequestPermissionsResult.onRequestPermissionsResult(requestCode, permissions, grantResults);
         else
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -158,15 +158,13 @@ public class PassengerReservationsFragment extends BaseFragment {
                 try {
                     JSONObject respObject = new JSONObject(resp);
                     if (respObject.has("result") && respObject.optJSONArray("result") != null) {
+                        Data.getInstance().getListReservations().clear();
                         if (respObject.optJSONArray("result").length() > 0) {
-                            Data.getInstance().getListReservations().clear();
                             for (int i = 0; i < respObject.optJSONArray("result").length(); i++) {
                                 Data.getInstance().getListReservations().add(gson.fromJson(respObject.optJSONArray("result").optJSONObject(i).toString(), Reservation.class));
                             }
                         }
-                        if (Data.getInstance().getListReservations().size() > 0) {
-                            EventBus.getDefault().post(new ReservationsEvent());
-                        }
+                        EventBus.getDefault().post(new ReservationsEvent());
                     }
                 } catch (JSONException e) {
                     activity.showProgress(false);

@@ -134,12 +134,13 @@ public class ReservationsFragment extends Fragment implements ReservationsAdapte
         // Registered here and unregistered in onDestroyView, so events arrive only while the bound
         // views exist.
         EventBus.getDefault().register(this);
+        // The list may have arrived before this page was created, so the page starts from it.
+        initData();
         return view;
     }
 
     /**
-     * The list and adapter are built only when this event arrives. Until then the RecyclerView has
-     * no adapter.
+     * The list and adapter are rebuilt from the shared list when this event arrives.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReservationsReadyEvent(ReservationsEvent event) {
@@ -165,10 +166,11 @@ public class ReservationsFragment extends Fragment implements ReservationsAdapte
     }
 
     /**
-     * Copies the reservations whose state equals currentFilter into the shown list, then attaches
+     * Refills the shown list with the reservations whose state equals currentFilter, then attaches
      * a new adapter over that list.
      */
     private void initData() {
+        lisReservations.clear();
         for (int i = 0; i < Data.getInstance().getListReservations().size(); i++) {
             if (Data.getInstance().getListReservations().get(i).getEtat().equals(currentFilter)) {
                 lisReservations.add(Data.getInstance().getListReservations().get(i));

@@ -6,11 +6,13 @@ import java.util.List;
 public class Marker {
     private final String title;
     private final LatLng position;
+    private final BitmapDescriptor icon;
     private final List<Marker> markers;
 
     public Marker(MarkerOptions options, List<Marker> markers) {
         this.title = options.title;
         this.position = options.position;
+        this.icon = options.icon;
         this.markers = markers;
     }
 
@@ -20,6 +22,10 @@ public class Marker {
 
     public LatLng getPosition() {
         return position;
+    }
+
+    public BitmapDescriptor getIcon() {
+        return icon;
     }
 
     public void remove() {

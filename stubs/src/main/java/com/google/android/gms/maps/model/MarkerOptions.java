@@ -4,8 +4,10 @@ package com.google.android.gms.maps.model;
 public class MarkerOptions {
     String title;
     LatLng position;
+    BitmapDescriptor icon;
 
     public MarkerOptions icon(BitmapDescriptor icon) {
+        this.icon = icon;
         return this;
     }
 

@@ -1,0 +1,65 @@
+package com.valdaria.taxiproxi.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.valdaria.taxiproxi.R;
+import com.valdaria.taxiproxi.TestSupport;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A5: receive my account details by e-mail ("forgot password"). */
+@RunWith(RobolectricTestRunner.class)
+public class SendInfosActivityTest {
+
+    @BeforeClass
+    public static void startWebService() throws Exception {
+        TestSupport.startWebService();
+    }
+
+    @After
+    public void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the screen from the login screen's "forgot password" link, with the login text given. */
+    private static SendInfosActivity openFromLogin(String loginText) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.editTextEmail.setText(loginText);
+        login.textViewResetPassword.performClick();
+        Intent intent = shadowOf(login).getNextStartedActivity();
+        return Robolectric.buildActivity(SendInfosActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void accountDetailsAreSent() throws Exception {
+        String email = TestSupport.uniqueName("infos") + "@mail.example";
+        TestSupport.call("inscrit.php", "type", "PASSAGER", "username", email.replace("@mail.example", ""),
+                "password", "secret1", "motdepasse", "secret1", "email", email);
+        SendInfosActivity send = openFromLogin(email);
+        assertEquals(email, send.editTextEmailReset.getText().toString());
+        send.relativeLayoutSend.performClick();
+
+        String success = send.getString(R.string.info_message_access_code_success);
+        TestSupport.waitFor("the success message", () -> success.equals(TestSupport.alertMessage()));
+    }
+
+    @Test
+    public void emptyOrInvalidEmailIsRefused() {
+        SendInfosActivity send = openFromLogin("");
+        send.relativeLayoutSend.performClick();
+        assertEquals(send.getString(R.string.error_message_email), TestSupport.alertMessage());
+        idle();
+        send.editTextEmailReset.setText("abc");
+        send.relativeLayoutSend.performClick();
+        assertEquals(send.getString(R.string.error_message_invalid_email), TestSupport.alertMessage());
+    }
+}
