@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.valdaria.taxiproxi.data.Data;
+import com.valdaria.taxiproxi.model.Settings;
 import com.valdaria.taxiproxi.ui.activities.LoginActivity;
 import com.valdaria.taxiproxi.ui.activities.SplashActivity;
 
@@ -29,6 +30,7 @@ public class StartTest {
 
     @Test
     public void freshInstallLoadsSettingsAndReachesLogin() {
+        Data.getInstance().setSettings(new Settings());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = TestSupport.waitForStarted(splash);
