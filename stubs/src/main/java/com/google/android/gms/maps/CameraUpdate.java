@@ -9,8 +9,4 @@ public class CameraUpdate {
     CameraUpdate(LatLngBounds bounds) {
         this.bounds = bounds;
     }
-
-    public LatLngBounds getBounds() {
-        return bounds;
-    }
 }

@@ -5,23 +5,17 @@ import java.util.List;
 
 public class Marker {
     private final String title;
-    private final LatLng position;
     private final BitmapDescriptor icon;
     private final List<Marker> markers;
 
     public Marker(MarkerOptions options, List<Marker> markers) {
         this.title = options.title;
-        this.position = options.position;
         this.icon = options.icon;
         this.markers = markers;
     }
 
     public String getTitle() {
         return title;
-    }
-
-    public LatLng getPosition() {
-        return position;
     }
 
     public BitmapDescriptor getIcon() {
