@@ -224,9 +224,9 @@ public class TaxiProxi extends Application implements OSSubscriptionObserver {
                 stateChanges.getTo().getSubscribed()) {
             stateChanges.getTo().getUserId();
             DebugLog.d("onOSPermissionChanged: " + stateChanges + " --> " + stateChanges.getTo().getUserId());
-            EventBus.getDefault().post(new PushSubscriptionEvent(stateChanges.getTo().getUserId()));
             // Storing the id is what lets onCreate skip subscribeToPush on later launches.
             Prefs.setPref("ONE_SIGNAl_PLAYER_ID", stateChanges.getTo().getUserId(), getApplicationContext());
+            EventBus.getDefault().post(new PushSubscriptionEvent(stateChanges.getTo().getUserId()));
         } else {
             EventBus.getDefault().post(new PushSubscriptionEvent(null));
         }

@@ -405,6 +405,8 @@ public class PassengerMapFragment extends BaseFragment implements MainActivity.O
                         @Override
                         public void run() {
                             if (respObject.has("result")) {
+                                listTaxis.clear();
+                                listTaxisBerline.clear();
                                 try {
                                     for (int i = 0; i < respObject.getJSONArray("result").length(); i++) {
                                         Taxi taxi = gson.fromJson(respObject.getJSONArray("result").getJSONObject(i).toString(), Taxi.class);

@@ -28,6 +28,7 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
 import com.valdaria.taxiproxi.R;
 import com.valdaria.taxiproxi.TestSupport;
+import com.valdaria.taxiproxi.data.Data;
 import com.valdaria.taxiproxi.model.AutoCompletePlace;
 import com.valdaria.taxiproxi.ui.activities.MainActivity;
 import com.valdaria.taxiproxi.utils.LocationHelper;
@@ -41,6 +42,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** B1 taxis around me, address search, B2 a taxi's details and call. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +133,30 @@ public class PassengerMapFragmentTest {
         TestSupport.waitFor("the taxi there", () -> map.getMarkers().size() == 1);
         assertEquals(45.757814, map.getCircles().get(0).getCenter().latitude, 1e-6);
         assertEquals(driver.getString("name"), map.getMarkers().get(0).getTitle());
+    }
+
+    @Test
+    public void aReloadShowsOnlyTheTaxisOfTheNewPosition() throws Exception {
+        JSONObject first = driverNear(45.50, 5.20, "4");
+        JSONObject second = driverNear(45.512, 5.20, "6");
+        MainActivity[] main = new MainActivity[1];
+        PassengerMapFragment home = openHome(main, 45.50, 5.20);
+        GoogleMap map = map(home);
+        TestSupport.waitFor("the first taxi", () -> map.getMarkers().size() == 1);
+        assertEquals(first.getString("name"), map.getMarkers().get(0).getTitle());
+
+        // the passenger moves 1.3 km and taps the my-location button
+        Location there = new Location(LocationManager.GPS_PROVIDER);
+        there.setLatitude(45.512);
+        there.setLongitude(5.20);
+        Data.getInstance().setLocation(there, main[0]);
+        click(home.imageViewMyGeoloc);
+        String name = second.getString("name");
+        TestSupport.waitFor("the second taxi", () -> !map.getMarkers().isEmpty() && map.getMarkers().get(map.getMarkers().size() - 1).getTitle().equals(name));
+        List<String> titles = new ArrayList<>();
+        for (Marker marker : map.getMarkers())
+            titles.add(marker.getTitle());
+        assertEquals(Collections.singletonList(name), titles);
     }
 
     @Test
