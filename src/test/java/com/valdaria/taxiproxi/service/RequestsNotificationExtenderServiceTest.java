@@ -66,12 +66,10 @@ public class RequestsNotificationExtenderServiceTest {
         ViewPager pager = (ViewPager) main.findViewById(R.id.pager_taxis);
         RecyclerView pending = (RecyclerView) ((PagerAdapter) pager.getAdapter()).getItem(0).getView()
                 .findViewById(R.id.recyclerView_passeneger_accepted);
-        // the page's first load raises its own alert
-        TestSupport.waitFor("the first load", () -> !shadowOf(notifications()).getAllNotifications().isEmpty());
+        // the page's first load raises its own alert, then fills the list
+        TestSupport.waitFor("the first load", () -> pending.getAdapter().getItemCount() > 0
+                && !shadowOf(notifications()).getAllNotifications().isEmpty());
         notifications().cancelAll();
-        TestSupport.book(passenger, "2 rue");
-        int count = TestSupport.call("chauffeur-reservation.php", "id", driver.getString("id"), "new", "")
-                .getJSONArray("result").length();
 
         push("Nouvelle demande de course");
         assertEquals(1, shadowOf(notifications()).getAllNotifications().size());
@@ -79,6 +77,10 @@ public class RequestsNotificationExtenderServiceTest {
         assertEquals("Nouvelle demande de course", shadowOf(alert).getContentText().toString());
         assertEquals("android.resource://com.valdaria.taxiproxi/" + R.raw.buzzer, alert.sound.toString());
         assertTrue(shadowOf(alert.contentIntent).getSavedIntent().getBooleanExtra("open_reservations", false));
+        // booked before the main looper runs the reload, so no earlier load sees it and replaces the alert
+        TestSupport.book(passenger, "2 rue");
+        int count = TestSupport.call("chauffeur-reservation.php", "id", driver.getString("id"), "new", "")
+                .getJSONArray("result").length();
         TestSupport.waitFor("the open page reloaded", () -> pending.getAdapter().getItemCount() == count);
     }
 
