@@ -37,14 +37,18 @@ public class StartTest {
     }
 
     @Test
-    public void freshInstallLoadsSettingsAndReachesLogin() {
+    public void freshInstallLoadsSettingsAndReachesLogin() throws Exception {
         Data.getInstance().setSettings(new Settings());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = TestSupport.waitForStarted(splash);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        // the settings file that ships with the stand-in web service
-        TestSupport.waitFor("the settings", () -> "contact@taxi-service.example".equals(Data.getInstance().getSettings().getTpEmail()));
+        // the settings file that ships with the stand-in web service, loaded before the login starts
+        assertEquals("contact@taxi-service.example", Data.getInstance().getSettings().getTpEmail());
+        // and nothing else starts afterwards
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

@@ -46,6 +46,7 @@ public class SplashActivity extends AppCompatActivity {
     @BindView(R.id.progress)
     ProgressBar progress;
     private TaxiProxi taxiProxiApp;
+    private boolean waitingForPushId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -130,10 +131,13 @@ public class SplashActivity extends AppCompatActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAcceptedRequestEvent(PushSubscriptionEvent event) {
-        // With a user ID, routing is retried. Without one, push subscription is requested again,
-        // and this repeats until an ID arrives.
+        // With a user ID, routing is retried once the settings answer has found none stored; an ID
+        // arriving earlier is left to that answer. Without one, push subscription is requested
+        // again, and this repeats until an ID arrives.
         if (event.getUserID() != null) {
-            openMainOrLogin();
+            if (waitingForPushId) {
+                openMainOrLogin();
+            }
         } else {
             taxiProxiApp.subscribeToPush();
         }
@@ -154,6 +158,7 @@ public class SplashActivity extends AppCompatActivity {
                         startActivity(new Intent(SplashActivity.this, LoginActivity.class));
                         finishAffinity();
                     } else {
+                        waitingForPushId = true;
                         taxiProxiApp.subscribeToPush();
                     }
                 }
