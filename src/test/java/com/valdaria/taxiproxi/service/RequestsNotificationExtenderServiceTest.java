@@ -43,8 +43,10 @@ public class RequestsNotificationExtenderServiceTest {
 
     /** Delivers a push as OneSignal does; waits for the service without running the main looper. */
     private static void push(String body) throws InterruptedException {
-        RequestsNotificationExtenderService service = Robolectric.buildService(RequestsNotificationExtenderService.class,
-                new Intent().putExtra(NotificationExtenderService.EXTRA_BODY, body)).create().startCommand(0, 1).get();
+        Intent intent = new Intent().putExtra(NotificationExtenderService.EXTRA_BODY, body);
+        RequestsNotificationExtenderService service = Robolectric.buildService(RequestsNotificationExtenderService.class, intent).create().get();
+        // started directly: the controller's startCommand runs the main looper while the push is handled
+        service.onStartCommand(intent, 0, 1);
         for (int i = 0; i < 500 && !shadowOf(service).isStoppedBySelf(); i++) {
             Thread.sleep(20);
         }
