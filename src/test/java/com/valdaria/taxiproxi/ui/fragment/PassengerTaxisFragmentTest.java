@@ -36,6 +36,8 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class PassengerTaxisFragmentTest {
     private JSONObject passenger, taxi1, taxi2;
+    /** Spots 0.1° (about 11 km) apart, so no earlier test's taxis fall within the 1 km around list. */
+    private static int spots;
     private ListTaxisFragment around, favourites;
 
     @BeforeClass
@@ -51,7 +53,7 @@ public class PassengerTaxisFragmentTest {
     /** Two drivers in service at a spot of their own, where the passenger stands; the first favouriteCount are favourites. */
     private void open(int favouriteCount) throws Exception {
         passenger = TestSupport.registerPassenger(TestSupport.uniqueName("txp"));
-        double lat = 40 + (System.nanoTime() % 100000) / 10000.0;
+        double lat = 40 + 0.1 * spots++;
         taxi1 = TestSupport.registerDriverInService(TestSupport.uniqueName("txa"), lat, 2.0);
         taxi2 = TestSupport.registerDriverInService(TestSupport.uniqueName("txb"), lat + 0.001, 2.0);
         MainActivity main = TestSupport.openMainAs(passenger, "secret1");
