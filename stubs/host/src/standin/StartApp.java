@@ -36,6 +36,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        AndroidKeyStore.install();
         WebService webService = WebService.start(0);
         System.setProperty("taxiproxi.host", "http://127.0.0.1:" + webService.port() + "/apinew");
         System.setProperty("taxiproxi.places", "http://127.0.0.1:" + webService.port() + "/maps/api/place");

@@ -24,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import standin.AndroidKeyStore;
 import standin.WebService;
 
 /**
@@ -37,8 +38,12 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the stand-in web service (once) and sets the app's host settings to it. */
+    /**
+     * Starts the stand-in web service (once) and sets the app's host settings to it; puts the stand-in
+     * keystore in place.
+     */
     public static synchronized void startWebService() throws IOException {
+        AndroidKeyStore.install();
         if (System.getProperty("taxiproxi.host") == null) {
             webService = WebService.start(0);
             setHost(webService.port());
@@ -137,7 +142,7 @@ public final class TestSupport {
         Prefs.setPref("ONE_SIGNAl_PLAYER_ID", "test-player", context);
         Prefs.setBooleanPref("isConnected", true, context);
         Prefs.setPref("user_info", user.toString(), context);
-        Prefs.setPref("user_password", password, context);
+        Prefs.setPasswordPref("user_password", password, context);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
@@ -148,6 +153,13 @@ public final class TestSupport {
         return call("passager-reservation-ajout.php", "id_passager", passenger.getString("id"), "prenom_passager", "Paul",
                 "nom_passager", "Martin", "tel_passager", "0601020304", "adress_d", from, "adress_a", "Gare de Lyon",
                 "lat", "48.85", "lng", "2.35").getJSONObject("result");
+    }
+
+    /** Fails when a stored preference holds the secret in plain text. */
+    public static void assertNotStoredInPlainText(String secret, Context context) {
+        for (Object value : android.preference.PreferenceManager.getDefaultSharedPreferences(context).getAll().values()) {
+            assertTrue(secret + " stored in " + value, !String.valueOf(value).contains(secret));
+        }
     }
 
     /** The message of the latest alert shown by Utils.showAlert, or null when none is showing. */

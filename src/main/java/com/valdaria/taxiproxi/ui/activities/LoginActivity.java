@@ -131,7 +131,7 @@ public class LoginActivity extends AppCompatActivity
 
         if (Prefs.getBooleanPref("remmember_me", LoginActivity.this, false))
         {
-            String pass = Prefs.getPref("USER_PASSWORD_REMMEMBER", LoginActivity.this);
+            String pass = Prefs.getSecretPref("USER_PASSWORD_REMMEMBER", LoginActivity.this);
             String login = Prefs.getPref("USER_EMAIL_REMMEMBER", LoginActivity.this);
             editTextEmail.setText(login);
             editTextPassword.setText(pass);
@@ -288,14 +288,14 @@ public class LoginActivity extends AppCompatActivity
 
                             Prefs.setBooleanPref("isConnected", true, LoginActivity.this);
                             Prefs.setPref("user_info", respObject.getJSONObject("result").toString(), LoginActivity.this);
-                            Prefs.setPref("user_password", editTextPassword.getText().toString(), LoginActivity.this);
+                            Prefs.setPasswordPref("user_password", editTextPassword.getText().toString(), LoginActivity.this);
 
 
                             Prefs.setBooleanPref("remmember_me", checkboxRemmemmberMe.isChecked(), LoginActivity.this);
                             if (checkboxRemmemmberMe.isChecked())
                             {
 
-                                Prefs.setPref("USER_PASSWORD_REMMEMBER", editTextPassword.getText().toString(), LoginActivity.this);
+                                Prefs.setSecretPref("USER_PASSWORD_REMMEMBER", editTextPassword.getText().toString(), LoginActivity.this);
                                 Prefs.setPref("USER_EMAIL_REMMEMBER", editTextEmail.getText().toString(), LoginActivity.this);
 
                             }

@@ -556,7 +556,7 @@ public class RegisterActivity extends AppCompatActivity implements DatePickerDia
                                 Data.getInstance().setIsPassenger(!isDriver);
                                 Prefs.setBooleanPref("is_passenger", !isDriver, RegisterActivity.this);
                                 Prefs.setBooleanPref("isConnected", true, RegisterActivity.this);
-                                Prefs.setPref("user_password", editTextPassword.getText().toString(), RegisterActivity.this);
+                                Prefs.setPasswordPref("user_password", editTextPassword.getText().toString(), RegisterActivity.this);
                                 Prefs.setPref("user_info", respObject.getJSONObject("result").toString(), RegisterActivity.this);
                                 startActivity(new Intent(RegisterActivity.this, MainActivity.class));
                                 finishAffinity();

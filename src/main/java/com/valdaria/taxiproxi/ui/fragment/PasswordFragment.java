@@ -176,7 +176,7 @@ public class PasswordFragment extends BaseFragment {
                     JSONObject respObject = new JSONObject(resp);
                     if (respObject.has("success") && respObject.getBoolean("success")) {
                         Prefs.setPref("user_info", respObject.getJSONObject("result").toString(), activity);
-                        Prefs.setPref("user_password", editTextPasswordNew.getText().toString(), activity);
+                        Prefs.setPasswordPref("user_password", editTextPasswordNew.getText().toString(), activity);
                         if (respObject.has("message")) {
                             Utils.showAlert(respObject.optString("message"), activity, new Runnable() {
                                 @Override
@@ -198,7 +198,7 @@ public class PasswordFragment extends BaseFragment {
         boolean state = false;
         if (TextUtils.isEmpty(editTextPasswordOld.getText().toString())) {
             message = getString(R.string.error_message_password_old);
-        } else if (!editTextPasswordOld.getText().toString().equals(Prefs.getPref("user_password",activity))) {
+        } else if (!Prefs.checkPasswordPref("user_password", editTextPasswordOld.getText().toString(), activity)) {
             message = getString(R.string.error_message_password_invalid_old_password);
         } else if (TextUtils.isEmpty(editTextPasswordNew.getText().toString())) {
             message = getString(R.string.error_message_password);

@@ -54,6 +54,7 @@ public class LoginActivityTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(Prefs.getBooleanPref("isConnected", login, false));
         assertEquals(name, new JSONObject(Prefs.getPref("user_info", login)).getString("username"));
+        TestSupport.assertNotStoredInPlainText("secret1", login);
 
         LoginActivity next = open();
         assertEquals(name, next.editTextEmail.getText().toString());

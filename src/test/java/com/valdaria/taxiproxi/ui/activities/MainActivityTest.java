@@ -129,7 +129,7 @@ public class MainActivityTest {
         MainActivity main = TestSupport.openMainAs(TestSupport.registerDriverInService(name, 48.85, 2.35), "secret1");
         Prefs.setBooleanPref("remmember_me", true, main);
         Prefs.setPref("USER_EMAIL_REMMEMBER", name, main);
-        Prefs.setPref("USER_PASSWORD_REMMEMBER", "secret1", main);
+        Prefs.setSecretPref("USER_PASSWORD_REMMEMBER", "secret1", main);
         main.textViewLogout.performClick();
         assertEquals(LoginActivity.class.getName(), TestSupport.waitForStarted(main).getComponent().getClassName());
         assertFalse(Prefs.getBooleanPref("isConnected", main, false));
@@ -140,5 +140,6 @@ public class MainActivityTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         LoginActivity shown = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
         assertEquals(name, shown.editTextEmail.getText().toString());
+        assertEquals("secret1", shown.editTextPassword.getText().toString());
     }
 }

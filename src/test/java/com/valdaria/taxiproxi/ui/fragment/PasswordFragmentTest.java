@@ -74,6 +74,7 @@ public class PasswordFragmentTest {
         idle();
         assertEquals(main.getString(R.string.title_profile), title.getText().toString());
         assertFalse(TestSupport.call("connect.php", "username", name, "password", "secret1").getBoolean("success"));
+        TestSupport.assertNotStoredInPlainText("newpass1", main);
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.<EditText>findViewById(R.id.editText_email).setText(name);
