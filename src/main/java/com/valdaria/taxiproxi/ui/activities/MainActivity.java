@@ -928,13 +928,13 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.OnC
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Cancelled results are skipped; every other result is handed to EasyImage, and picker
-        // errors are ignored.
+        // Cancelled results are skipped; every other result is handed to EasyImage, and a picker
+        // error is shown as the generic error.
         if (resultCode != RESULT_CANCELED) {
             EasyImage.handleActivityResult(requestCode, resultCode, data, this, new DefaultCallback() {
                 @Override
                 public void onImagePickerError(Exception e, EasyImage.ImageSource source, int type) {
-
+                    Utils.showAlert(getString(R.string.error), MainActivity.this, null);
                 }
 
                 @Override

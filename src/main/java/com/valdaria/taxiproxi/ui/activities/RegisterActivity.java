@@ -365,10 +365,14 @@ public class RegisterActivity extends AppCompatActivity implements DatePickerDia
         if (requestCode == 123) {
             if (grantResults.length ==1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 showImagePicker(true);
+            } else {
+                showProgress(false);
             }
         }else if (requestCode == 512) {
             if (grantResults.length ==2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 showImagePicker(false);
+            } else {
+                showProgress(false);
             }
         }  else {
             showProgress(false);
@@ -383,6 +387,13 @@ public class RegisterActivity extends AppCompatActivity implements DatePickerDia
         EasyImage.handleActivityResult(requestCode,resultCode,data,this, new DefaultCallback() {
             @Override
             public void onImagePickerError(Exception e, EasyImage.ImageSource source, int type) {
+                showProgress(false);
+                Utils.showAlert(getString(R.string.error), RegisterActivity.this, null);
+            }
+
+            @Override
+            public void onCanceled(EasyImage.ImageSource source, int type) {
+                showProgress(false);
             }
 
             @Override

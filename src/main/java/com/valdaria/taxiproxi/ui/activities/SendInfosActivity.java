@@ -132,13 +132,13 @@ public class SendInfosActivity extends AppCompatActivity {
             @Override
             public void OnRequestResponse(String response) {
                 DebugLog.d(response);
-                // Progress is hidden before parsing. A body that is not JSON therefore ends with
-                // only a printed stack trace and no alert to the user.
+                // Progress is hidden before parsing. A body that is not JSON, or a refusal with its
+                // message, gets its alert from WSRequestsManager.
                 showProgress(false);
                 try {
-                    // Only checks that the response is valid JSON
-                    new JSONObject(response);
-                    Utils.showAlert(getString(R.string.info_message_access_code_success), SendInfosActivity.this, null);
+                    // The success text is shown only when the server sent the information
+                    if (new JSONObject(response).optBoolean("success"))
+                        Utils.showAlert(getString(R.string.info_message_access_code_success), SendInfosActivity.this, null);
                 } catch (JSONException e) {
                     showProgress(false);
                     e.printStackTrace();

@@ -47,6 +47,7 @@ public class SplashActivity extends AppCompatActivity {
     ProgressBar progress;
     private TaxiProxi taxiProxiApp;
     private boolean waitingForPushId;
+    private Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +56,7 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
         taxiProxiApp = (TaxiProxi) getApplication();
         ButterKnife.bind(this);
-        Handler handler = new Handler();
+        handler = new Handler();
         // The settings request starts 2000 ms after creation. The Handler is created on the main
         // thread, so the delayed Runnable already runs there.
         handler.postDelayed(
@@ -80,6 +81,8 @@ public class SplashActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // A splash screen closed before the delay ends neither loads the settings nor routes on.
+        handler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
 

@@ -140,6 +140,25 @@ public class RegisterActivityTest {
     }
 
     @Test
+    public void photoRefusedOrCancelledHidesTheProgress() {
+        RegisterActivity r = openRegister(R.id.linearLayout_passenger);
+        r.imageViewUser.performClick();
+        idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        r.onRequestPermissionsResult(123, shadowOf(r).getLastRequestedPermission().requestedPermissions, new int[]{-1});
+        assertEquals(View.GONE, r.layoutProgress.getVisibility());
+
+        r = openRegister(R.id.linearLayout_passenger);
+        r.imageViewUser.performClick();
+        idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        r.onRequestPermissionsResult(512, shadowOf(r).getLastRequestedPermission().requestedPermissions, new int[]{0, 0});
+        Intent gallery = shadowOf(r).getNextStartedActivity();
+        shadowOf(r).receiveResult(gallery, Activity.RESULT_CANCELED, new Intent());
+        assertEquals(View.GONE, r.layoutProgress.getVisibility());
+    }
+
+    @Test
     public void driverRegistersWithCarAndReachesMain() {
         RegisterActivity r = openRegister(R.id.linearLayout_driver);
         assertEquals(View.VISIBLE, r.linearLayoutAdditionalInfos.getVisibility());

@@ -1,10 +1,13 @@
 package com.valdaria.taxiproxi.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.valdaria.taxiproxi.R;
 import com.valdaria.taxiproxi.TestSupport;
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A5: receive my account details by e-mail ("forgot password"). */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +54,18 @@ public class SendInfosActivityTest {
 
         String success = send.getString(R.string.info_message_access_code_success);
         TestSupport.waitFor("the success message", () -> success.equals(TestSupport.alertMessage()));
+    }
+
+    @Test
+    public void unknownEmailShowsOnlyTheServerMessage() {
+        SendInfosActivity send = openFromLogin(TestSupport.uniqueName("nobody") + "@mail.example");
+        send.relativeLayoutSend.performClick();
+
+        TestSupport.waitFor("the server's message", () -> "Aucun compte n'utilise cet e-mail".equals(TestSupport.alertMessage()));
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            TextView message = shown.findViewById(R.id.textView_message);
+            assertNotEquals(send.getString(R.string.info_message_access_code_success), message == null ? null : message.getText().toString());
+        }
     }
 
     @Test
