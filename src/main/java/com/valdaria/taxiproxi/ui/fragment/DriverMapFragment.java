@@ -175,9 +175,10 @@ public class DriverMapFragment extends BaseFragment implements MainActivity.OnRe
 
     /**
      * Runs on the main thread for each NotificationEvent posted after registration in
-     * onCreateView. Travel and booking must be integer strings, otherwise parseInt throws
-     * NumberFormatException. The thresholds match initViews: a travel value of 2 turns the badge
-     * red and 3 keeps the normal background; for bookings, 5 is red and 6 is normal.
+     * onCreateView and before unregistration in onDestroyView. Travel and booking must be integer
+     * strings, otherwise parseInt throws NumberFormatException. The thresholds match initViews: a
+     * travel value of 2 turns the badge red and 3 keeps the normal background; for bookings, 5 is
+     * red and 6 is normal.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReservationEvent(NotificationEvent event) {
@@ -237,8 +238,9 @@ public class DriverMapFragment extends BaseFragment implements MainActivity.OnRe
             if (!TextUtils.isEmpty(logo) && !logo.contains("http"))
                 logo = "https://www.service.example/" + logo;
             // Each load bypasses Glide's memory cache. The bitmap is requested as a w by w square
-            // and shown cropped to a circle.
-            Glide.with(activity).load(logo).asBitmap().skipMemoryCache(true).into(new SimpleTarget<Bitmap>(w, w) {
+            // and shown cropped to a circle. The load follows this fragment's lifecycle: it is
+            // paused while the fragment is stopped and dropped when it is destroyed.
+            Glide.with(this).load(logo).asBitmap().skipMemoryCache(true).into(new SimpleTarget<Bitmap>(w, w) {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
                     if (resource != null) {
@@ -415,7 +417,9 @@ public class DriverMapFragment extends BaseFragment implements MainActivity.OnRe
 
     @Override
     public void onDestroyView() {
-        // After unbind, every @BindView field is null.
+        // After unbind, every @BindView field is null, so no event may reach the unbound views;
+        // onCreateView registers again.
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
         unbinder.unbind();
     }

@@ -149,7 +149,8 @@ public class DriverRequestsFragment extends Fragment implements DriverReservatio
         activity.getMTracker().setScreenName("Screen~" + ((mPosition == 1) ? "Driver Pending Requests" : "Driver Accepted Requests"));
         activity.getMTracker().send(new HitBuilders.ScreenViewBuilder().build());
         // getReservations reads the location, so with no fix there is no load and no polling at
-        // all.
+        // all. A rebuilt view starts a new polling chain.
+        stop = false;
         if (Data.getInstance().getLocation(activity) != null) {
             getReservations((mPosition == 1) ? "new" : "mesreservations");
             if (mPosition == 1) {
@@ -342,11 +343,12 @@ public class DriverRequestsFragment extends Fragment implements DriverReservatio
     }
 
     /**
-     * stop only prevents rescheduling. A poll callback already posted still runs once.
+     * stop prevents rescheduling, and the poll callback already posted is removed.
      */
     @Override
     public void onDestroyView() {
         stop = true;
+        mHandlerReservations.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
         super.onDestroyView();
         // unbind nulls the bound view fields, which is why later callbacks check textViewEmpty for
@@ -540,7 +542,8 @@ public class DriverRequestsFragment extends Fragment implements DriverReservatio
 
     /**
      * Each run fetches and then posts the next run, so polls are spaced tempsReservation seconds
-     * apart. For example, "20" gives 20000 ms. The chain ends once stop is set.
+     * apart. For example, "20" gives 20000 ms. The chain ends once stop is set, until the view is
+     * created again.
      */
     public void scheduleNextReservations() {
         mHandlerReservations.postDelayed(new Runnable() {

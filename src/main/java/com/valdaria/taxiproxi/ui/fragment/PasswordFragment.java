@@ -155,7 +155,9 @@ public class PasswordFragment extends BaseFragment {
         path[0] = activity.getUser_2().getType().equals("PASSAGER") ? "passager-modifier.php" : "chauffeur-modifier.php";
         HashMap<String, String> headers = new HashMap<>();
         HashMap<String, String> params = new HashMap<>();
-        params.put("password", editTextPasswordNew.getText().toString());
+        // Read now: the answer may come after the user has left this screen and its views are gone.
+        final String password = editTextPasswordNew.getText().toString();
+        params.put("password", password);
         params.put("motdepasse", editTextPasswordConfirmation.getText().toString());
         params.put("email", activity.getUser_2().getEmail());
         params.put("tel", activity.getUser_2().getTel());
@@ -176,7 +178,7 @@ public class PasswordFragment extends BaseFragment {
                     JSONObject respObject = new JSONObject(resp);
                     if (respObject.has("success") && respObject.getBoolean("success")) {
                         Prefs.setPref("user_info", respObject.getJSONObject("result").toString(), activity);
-                        Prefs.setPasswordPref("user_password", editTextPasswordNew.getText().toString(), activity);
+                        Prefs.setPasswordPref("user_password", password, activity);
                         if (respObject.has("message")) {
                             Utils.showAlert(respObject.optString("message"), activity, new Runnable() {
                                 @Override

@@ -303,8 +303,7 @@ public class ProfileFragment extends BaseFragment implements MainActivity.OnImag
             checkboxSecurity.setChecked(activity.getUser_2().getDescSs().equals("1") ? true : false);
             checkBoxPets.setChecked(activity.getUser_2().getDescAnimaux().equals("1") ? true : false);
 
-            // carTypes is assigned only in the driver branch. updateUser reads it only for
-            // drivers.
+            // carTypes is assigned only in the driver branch, to select the stored vehicle type.
             carTypes = getResources().getStringArray(R.array.object_desc_car);
             DebugLog.d(activity.getUser_2().getDescVehicule());
             for (int i = 0; i < carTypes.length; i++) {
@@ -526,10 +525,8 @@ public class ProfileFragment extends BaseFragment implements MainActivity.OnImag
             queryParams.put("ville", editTextCityDriver.getText().toString());
             queryParams.put("name", edittextCarName.getText().toString());
             queryParams.put("desc_license", editLicense.getText().toString());
-            // A seat count below 5 maps to the first car type, anything else to the second. For
-            // example, "4" gives carTypes[0] and "7" gives carTypes[1]. getPickedNumber must
-            // return a decimal integer string, or parseInt throws.
-            queryParams.put("desc_vehicule", Integer.parseInt(customNumberPicker.getPickedNumber()) < 5 ? carTypes[0] : carTypes[1]);
+            // The vehicle type picked in the type spinner, as at registration.
+            queryParams.put("desc_vehicule", spinnerBrand.getSelectedItem().toString());
             queryParams.put("desc_place", customNumberPicker.getPickedNumber());
             queryParams.put("logo", listLogos.get(spinnerCarType.getSelectedItemPosition()).getValue());
             queryParams.put("desc_ss", checkboxSecurity.isChecked() ? "1" : "0");
@@ -567,8 +564,12 @@ public class ProfileFragment extends BaseFragment implements MainActivity.OnImag
                                 @Override
                                 public void run() {
 
-                                    activity.initUserInfos();
-                                    initData();
+                                    // Only while the form's view exists: the user may have left
+                                    // the screen, and the activity with it, before the answer.
+                                    if (getView() != null) {
+                                        activity.initUserInfos();
+                                        initData();
+                                    }
 
                                 }
                             });

@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -16,6 +17,9 @@ import android.view.View;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.android.gms.maps.GoogleMap;
 import com.valdaria.taxiproxi.R;
 import com.valdaria.taxiproxi.TestSupport;
@@ -23,6 +27,7 @@ import com.valdaria.taxiproxi.data.Data;
 import com.valdaria.taxiproxi.events.NotificationEvent;
 import com.valdaria.taxiproxi.ui.activities.MainActivity;
 import com.valdaria.taxiproxi.utils.Prefs;
+import com.valdaria.taxiproxi.utils.Utils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -166,6 +171,34 @@ public class DriverMapFragmentTest {
         assertEquals(R.drawable.travel_bg, background(home.relativelayoutTravelBg));
         assertEquals(R.drawable.booking_red_btn, background(home.relativelayoutBoockingBg));
         assertEquals("4", text(home.textviewReservations));
+    }
+
+    @Test
+    public void homeRebuiltAfterItsViewWasGoneKeepsTakingTheCounters() throws Exception {
+        MainActivity main = openHome(driver());
+        DriverMapFragment home = (DriverMapFragment) top(main);
+        main.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        EventBus.getDefault().post(new NotificationEvent("5", "6", "3", "0"));
+        assertEquals("5", text(home.textviewReservations));
+    }
+
+    @Test
+    public void aLogoArrivingAfterTheHomeIsGoneIsDropped() throws Exception {
+        MainActivity main = openHome(driver());
+        DriverMapFragment home = (DriverMapFragment) top(main);
+        main.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        main.getSupportFragmentManager().beginTransaction().remove(home).commitNow();
+        int w = (int) Utils.convertPixelsToDp(300, main);
+        boolean[] loaded = new boolean[1];
+        Glide.with(main).load(main.getUser_2().getLogo()).asBitmap().skipMemoryCache(true).into(new SimpleTarget<Bitmap>(w, w) {
+            @Override
+            public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
+                loaded[0] = true;
+            }
+        });
+        TestSupport.waitFor("the same logo loaded", () -> loaded[0]);
     }
 
     @Test

@@ -108,6 +108,16 @@ public class DriverRequestsFragmentTest {
     }
 
     @Test
+    public void pendingPageRebuiltKeepsPolling() throws Exception {
+        DriverReservationsFragment requests = openPending(driver());
+        DriverRequestsFragment pending = page(requests, 0);
+        requests.getChildFragmentManager().beginTransaction().detach(pending).commitNow();
+        requests.getChildFragmentManager().beginTransaction().attach(pending).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertTrue("the next poll is due", pending.mHandlerReservations.hasMessages(0));
+    }
+
+    @Test
     public void takeAndConfirmARequest() throws Exception {
         String from = book();
         JSONObject driver = driver();

@@ -15,6 +15,7 @@ import com.valdaria.taxiproxi.R;
 import com.valdaria.taxiproxi.TestSupport;
 import com.valdaria.taxiproxi.ui.activities.LoginActivity;
 import com.valdaria.taxiproxi.ui.activities.MainActivity;
+import com.valdaria.taxiproxi.utils.Prefs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,6 +82,16 @@ public class PasswordFragmentTest {
         login.<EditText>findViewById(R.id.editText_password).setText("newpass1");
         login.findViewById(R.id.relativeLayout_login).performClick();
         assertEquals(MainActivity.class.getName(), TestSupport.waitForStarted(login).getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingBeforeTheChangeIsAnsweredStillKeepsTheNewPassword() throws Exception {
+        PasswordFragment password = open(TestSupport.uniqueName("pleft"));
+        MainActivity main = (MainActivity) password.getActivity();
+        fill(password, "secret1", "newpass1", "newpass1");
+        password.relativeLayoutSave.performClick();
+        main.onBackPressed();
+        TestSupport.waitFor("the new password kept", () -> Prefs.checkPasswordPref("user_password", "newpass1", main));
     }
 
     @Test

@@ -99,12 +99,22 @@ public class ProfileFragmentTest {
 
         profile.edittextCarName.setText("Taxi Bleu");
         profile.checkBoxPets.setChecked(true);
+        profile.spinnerBrand.setSelection(1);
         profile.relativeLayoutRegister.performClick();
         TestSupport.waitFor("the profile saved", () -> "Profil mis à jour".equals(TestSupport.alertMessage()));
         JSONObject user = stored(name);
         assertEquals("Taxi Bleu", user.getString("name"));
         assertEquals("1", user.getString("desc_animaux"));
         assertEquals("peugeot", user.getString("marque"));
+        assertEquals("Van / Break", user.getString("desc_vehicule"));
+    }
+
+    @Test
+    public void leavingBeforeTheSaveIsAnswered() throws Exception {
+        MainActivity main = TestSupport.openMainAs(TestSupport.registerPassenger(TestSupport.uniqueName("left")), "secret1");
+        openProfile(main).relativeLayoutRegister.performClick();
+        main.recreate();
+        TestSupport.waitFor("the profile saved", () -> "Profil mis à jour".equals(TestSupport.alertMessage()));
     }
 
     @Test
