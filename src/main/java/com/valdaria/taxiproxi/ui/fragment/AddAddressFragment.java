@@ -276,13 +276,13 @@ public class AddAddressFragment extends BaseFragment {
         params.put("adresse", editTextAddress.getText().toString());
         params.put("categorie", spinnerCategory.getSelectedItem().toString());
         try {
-            // A picked suggestion sends the geocoded locality and its coordinates. Free text is
-            // sent as the city, with 0 for both lat and lng. If geocoding throws, ville, lat and
-            // lng are all left out.
+            // A picked suggestion sends its coordinates and the geocoded locality. Free text is
+            // sent as the city, with 0 for both lat and lng. If geocoding throws, only ville is
+            // left out.
             if (selectedLatLng != null) {
-                params.put("ville", getCityNamePostCodeByCoordinates(selectedLatLng.latitude, selectedLatLng.longitude, false));
                 params.put("lat", String.valueOf(selectedLatLng.latitude));
                 params.put("lng", String.valueOf(selectedLatLng.longitude));
+                params.put("ville", getCityNamePostCodeByCoordinates(selectedLatLng.latitude, selectedLatLng.longitude, false));
             } else {
                 params.put("ville", editTextAddress.getText().toString());
                 params.put("lat", String.valueOf(0));

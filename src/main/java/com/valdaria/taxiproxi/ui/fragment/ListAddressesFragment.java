@@ -291,6 +291,8 @@ public class ListAddressesFragment extends BaseFragment implements AddressesAdap
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Pairs with the register call in onCreateView.
+        EventBus.getDefault().unregister(this);
         unbinder.unbind();
     }
 

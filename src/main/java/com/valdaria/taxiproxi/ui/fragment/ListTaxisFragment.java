@@ -209,8 +209,11 @@ public class ListTaxisFragment extends Fragment implements
                                 public void run() {
 
                                     // Without a "result" key, the list and the empty label stay as
-                                    // they were.
-                                    if (respObject.has("result")) {
+                                    // they were. A view destroyed meanwhile takes no answer: the
+                                    // next view fetches the list again.
+                                    if (respObject.has("result") && getView() != null) {
+                                        // The answer replaces the list, which outlives the view.
+                                        listTaxis.clear();
                                         try {
                                             // Each element is converted with Gson. If a
                                             // JSONException occurs, the taxis already added stay
@@ -272,9 +275,9 @@ public class ListTaxisFragment extends Fragment implements
                                 public void run() {
 
                                     // A missing or false "success" changes nothing and shows no
-                                    // alert.
+                                    // alert, nor does an answer that comes after the view is gone.
                                     if (respObject.has("success")
-                                            && respObject.optBoolean("success")) {
+                                            && respObject.optBoolean("success") && getView() != null) {
                                         for (int i = 0; i < listTaxis.size(); i++) {
                                             if (listTaxis.get(i).getId().equals(idTaxi)) {
                                                 // The event is posted before the removal because it

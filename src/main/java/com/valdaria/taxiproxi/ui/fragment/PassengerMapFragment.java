@@ -229,6 +229,8 @@ public class PassengerMapFragment extends BaseFragment implements MainActivity.O
                 if (radioButtonMono.isChecked()) {
                     radioButtonBerline.setChecked(false);
                     radioButtonVan.setChecked(false);
+                    // Neither van nor berline is left, so this clears the taxi markers.
+                    addTaxiToMap();
                 }
             }
         });
@@ -357,11 +359,12 @@ public class PassengerMapFragment extends BaseFragment implements MainActivity.O
                         public void onMyLocationChange(Location location) {
                             // A typed or picked address takes priority over the device position.
                             // The first fix becomes currentLocation, and later fixes within 100 m
-                            // of it are ignored.
+                            // of it are ignored; a farther fix becomes the new currentLocation.
                             if (isAdded() && TextUtils.isEmpty(editTextAddress.getText().toString())) {
                                 DebugLog.d("initialize " + location.getLatitude());
                                 if (currentLocation != null) {
                                     if (currentLocation.distanceTo(location) > 100) {
+                                        currentLocation = location;
                                         DebugLog.d("animateToMeters");
                                         animateToMeters(100);
                                     }

@@ -87,8 +87,8 @@ public class PassengerReservationDetailFragment extends BaseFragment {
     private Reservation mReservation;
     private String mParam2;
     /**
-     * The report request reads these fields, not the dialog's views. They outlive a single dialog,
-     * so reasonOther keeps an earlier value if the box is left empty on a later report.
+     * The report request reads these fields, not the dialog's views. Both are set again from the
+     * dialog on every report.
      */
     String reason = "";
     String reasonOther = "";
@@ -139,9 +139,10 @@ public class PassengerReservationDetailFragment extends BaseFragment {
         textViewTime.setText(mReservation.getHeureReservation());
         if (!TextUtils.isEmpty(mReservation.getLogoTaxi())) {
             // The bitmap is requested square: w by w, with w taken from Utils.convertPixelsToDp
-            // applied to 300.
+            // applied to 300. The load is tied to this fragment, so it is cleared when the
+            // fragment goes and never reaches the unbound image view.
             int w = (int) Utils.convertPixelsToDp(300, activity);
-            Glide.with(activity)
+            Glide.with(this)
                     .load(mReservation.getLogoTaxi())
                     .asBitmap()
                     .skipMemoryCache(true)
@@ -247,9 +248,8 @@ public class PassengerReservationDetailFragment extends BaseFragment {
                 if (!checkBoxCancelled.isChecked() && !checkBoxLate.isChecked() && !checkBoxPhone.isChecked()) {
                     reason = "";
                 }
-                if (!TextUtils.isEmpty(editTextOther.getText().toString())) {
-                    reasonOther = editTextOther.getText().toString();
-                }
+                // An empty box sends an empty reasonOther, not an earlier report's text.
+                reasonOther = editTextOther.getText().toString();
                 // reason and reasonOther are assigned before this call because reportTaxi reads
                 // the fields.
                 reportTaxi();

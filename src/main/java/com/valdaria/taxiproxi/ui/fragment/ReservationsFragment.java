@@ -249,6 +249,10 @@ public class ReservationsFragment extends Fragment implements ReservationsAdapte
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // A view destroyed meanwhile is left alone; the reservations
+                                // screen loads the list again when it is shown again.
+                                if (getView() == null)
+                                    return;
                                 // Removes by the position captured when delete was tapped, so it
                                 // must still point to the same item.
                                 lisReservations.remove(position);

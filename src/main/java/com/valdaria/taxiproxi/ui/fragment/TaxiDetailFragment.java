@@ -190,9 +190,11 @@ public class TaxiDetailFragment extends BaseFragment implements DatePickerDialog
                 if (checkboxLater.isChecked()) {
                     checkboxNow.setChecked(false);
                     relativeLayoutDate.setVisibility(View.VISIBLE);
-                    // Drops the time computed for "now" so it is not sent for a later booking.
-                    // onDateSet fills it again.
+                    // Drops the time computed for "now" so it is not sent for a later booking,
+                    // and the date shown with it, so a date must be picked again. onDateSet and
+                    // onTimeSet fill them again.
                     selectedDate = "";
+                    edittextDate.setText("");
                 }
             }
         });
@@ -487,8 +489,8 @@ public class TaxiDetailFragment extends BaseFragment implements DatePickerDialog
 
     /**
      * Checks run in a fixed order and only the first missing field is reported, through message.
-     * The date check applies only in later mode. It tests the date field's text, which is written
-     * only in onTimeSet, so cancelling the time picker leaves it empty.
+     * The date check applies only in later mode. It tests the date field's text, which is filled
+     * only in onTimeSet and emptied when the time picker is cancelled or later is chosen again.
      */
     private boolean checkFields() {
         boolean valid = false;
@@ -539,11 +541,14 @@ public class TaxiDetailFragment extends BaseFragment implements DatePickerDialog
 
     private void showTimePicker() {
         Calendar now = Calendar.getInstance();
+        // The picker opens five minutes ahead; adding to a copy carries past the hour.
+        Calendar soon = (Calendar) now.clone();
+        soon.add(Calendar.MINUTE, 5);
 
         TimePickerDialog timePicker = TimePickerDialog.newInstance(
                 this,
-                now.get(Calendar.HOUR_OF_DAY),
-                now.get(Calendar.MINUTE) + 5,
+                soon.get(Calendar.HOUR_OF_DAY),
+                soon.get(Calendar.MINUTE),
                 true
         );
         timePicker.setAccentColor(getResources().getColor(R.color.colorPrimary));
@@ -554,6 +559,9 @@ public class TaxiDetailFragment extends BaseFragment implements DatePickerDialog
         timePicker.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
+                // onDateSet already took the new day, so the date shown no longer holds: it is
+                // cleared and checkFields asks for a time again.
+                edittextDate.setText("");
             }
         });
         timePicker.show(activity.getFragmentManager(), "");

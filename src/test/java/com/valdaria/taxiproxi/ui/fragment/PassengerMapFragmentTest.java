@@ -160,6 +160,19 @@ public class PassengerMapFragmentTest {
     }
 
     @Test
+    public void theMapFollowsTheDeviceAsItMoves() throws Exception {
+        MainActivity[] main = new MainActivity[1];
+        GoogleMap map = map(openHome(main, 45.40, 5.30));
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        // 1.1 km further
+        Location there = new Location(LocationManager.GPS_PROVIDER);
+        there.setLatitude(45.41);
+        there.setLongitude(5.30);
+        shadowOf(manager).simulateLocation(there);
+        TestSupport.waitFor("the map there", () -> map.getCircles().get(0).getCenter().latitude == 45.41);
+    }
+
+    @Test
     public void tapAMarkerSeeTheTaxiAndCallIt() throws Exception {
         JSONObject driver = driverNear(45.80, 4.90, "4");
         MainActivity[] main = new MainActivity[1];

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -14,11 +15,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.valdaria.taxiproxi.R;
 import com.valdaria.taxiproxi.TestSupport;
 import com.valdaria.taxiproxi.adapter.PagerAdapter;
 import com.valdaria.taxiproxi.data.Data;
 import com.valdaria.taxiproxi.ui.activities.MainActivity;
+import com.valdaria.taxiproxi.utils.Utils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -148,6 +153,18 @@ public class PassengerReservationsFragmentTest {
     }
 
     @Test
+    public void aCancelAnsweredAfterTheViewIsGoneIsLeftAlone() throws Exception {
+        bookTwoRidesAndAcceptOne();
+        PassengerReservationsFragment host = open(1, 1, 0);
+        row(tab(host, 0), 0).findViewById(R.id.relativeLayout_cancel).performClick();
+        // the screen's view destroyed (as when another screen takes its place) before the answer
+        main.getSupportFragmentManager().beginTransaction().detach(host).commitNow();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor("the answer", () -> main.findViewById(R.id.layoutProgress).getVisibility() == View.GONE);
+        assertEquals("ANNULEE", firstState());
+    }
+
+    @Test
     public void callsTheTaxiOfAnAcceptedReservation() throws Exception {
         bookTwoRidesAndAcceptOne();
         PassengerReservationsFragment host = open(1, 1, 0);
@@ -196,6 +213,27 @@ public class PassengerReservationsFragmentTest {
             rating += around.getJSONObject(i).getString("id").equals(driver.getString("id")) ? around.getJSONObject(i).getString("rating") : "";
         }
         assertEquals("4.0", rating);
+    }
+
+    @Test
+    public void leavingARideBeforeItsLogoArrives() throws Exception {
+        bookTwoRidesAndAcceptOne();
+        PassengerReservationsFragment list = open(1, 1, 0);
+        row(tab(list, 1), 0).findViewById(R.id.relativeLayout_detail).performClick();
+        // the detail opened and closed before its logo comes
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.onBackPressed();
+        main.getSupportFragmentManager().executePendingTransactions();
+        // the same logo asked again joins the detail's load if that still runs, so both answers come at once
+        int w = (int) Utils.convertPixelsToDp(300, main);
+        boolean[] done = new boolean[1];
+        Glide.with(main).load(driver.getString("logo")).asBitmap().skipMemoryCache(true).into(new SimpleTarget<Bitmap>(w, w) {
+            @Override
+            public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
+                done[0] = true;
+            }
+        });
+        TestSupport.waitFor("the logo", () -> done[0]);
     }
 
     @Test

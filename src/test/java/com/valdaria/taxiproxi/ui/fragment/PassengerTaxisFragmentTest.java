@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.location.Location;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -39,6 +40,9 @@ public class PassengerTaxisFragmentTest {
     /** Spots 0.1° (about 11 km) apart, so no earlier test's taxis fall within the 1 km around list. */
     private static int spots;
     private ListTaxisFragment around, favourites;
+    private PassengerTaxisFragment host;
+    private MainActivity main;
+    private double lat;
 
     @BeforeClass
     public static void startWebService() throws Exception {
@@ -53,10 +57,10 @@ public class PassengerTaxisFragmentTest {
     /** Two drivers in service at a spot of their own, where the passenger stands; the first favouriteCount are favourites. */
     private void open(int favouriteCount) throws Exception {
         passenger = TestSupport.registerPassenger(TestSupport.uniqueName("txp"));
-        double lat = 40 + 0.1 * spots++;
+        lat = 40 + 0.1 * spots++;
         taxi1 = TestSupport.registerDriverInService(TestSupport.uniqueName("txa"), lat, 2.0);
         taxi2 = TestSupport.registerDriverInService(TestSupport.uniqueName("txb"), lat + 0.001, 2.0);
-        MainActivity main = TestSupport.openMainAs(passenger, "secret1");
+        main = TestSupport.openMainAs(passenger, "secret1");
         Location here = new Location("gps");
         here.setLatitude(lat);
         here.setLongitude(2.0);
@@ -64,7 +68,7 @@ public class PassengerTaxisFragmentTest {
         for (int i = 0; i < favouriteCount; i++) {
             favourite(i == 0 ? taxi1 : taxi2);
         }
-        PassengerTaxisFragment host = (PassengerTaxisFragment) menu(main, 2);
+        host = (PassengerTaxisFragment) menu(main, 2);
         PagerAdapter pages = (PagerAdapter) host.pagerTaxis.getAdapter();
         around = (ListTaxisFragment) pages.getItem(0);
         favourites = (ListTaxisFragment) pages.getItem(1);
@@ -104,6 +108,12 @@ public class PassengerTaxisFragmentTest {
     static void okAlert(String message) {
         TestSupport.waitFor("the alert " + message, () -> message.equals(TestSupport.alertMessage()));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Destroys the screen's view (as when another screen takes its place), or creates it again. */
+    private void view(boolean shown) {
+        FragmentTransaction change = main.getSupportFragmentManager().beginTransaction();
+        (shown ? change.attach(host) : change.detach(host)).commitNow();
     }
 
     private JSONArray storedFavourites() throws Exception {
@@ -167,5 +177,24 @@ public class PassengerTaxisFragmentTest {
         okAlert("Ce taxi est déjà dans vos favoris");
         assertEquals(0, count(favourites));
         assertEquals(1, storedFavourites().length());
+    }
+
+    @Test
+    public void listsShownAgainHoldEachTaxiOnce() throws Exception {
+        open(1);
+        view(false);
+        TestSupport.registerDriverInService(TestSupport.uniqueName("txc"), lat + 0.002, 2.0);
+        view(true);
+        TestSupport.waitFor("the new taxi", () -> count(around) >= 3);
+        assertEquals(3, count(around));
+    }
+
+    @Test
+    public void anAnswerAfterTheViewIsGoneIsLeftAlone() throws Exception {
+        open(1);
+        heart(favourites, 0).performClick();
+        view(false);
+        TestSupport.waitFor("the answer", () -> main.findViewById(R.id.layoutProgress).getVisibility() == View.GONE);
+        assertEquals(0, storedFavourites().length());
     }
 }

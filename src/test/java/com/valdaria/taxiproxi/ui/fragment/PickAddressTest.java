@@ -3,6 +3,7 @@ package com.valdaria.taxiproxi.ui.fragment;
 import static com.valdaria.taxiproxi.ui.fragment.ListAddressesFragmentTest.click;
 import static com.valdaria.taxiproxi.ui.fragment.ListAddressesFragmentTest.top;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import com.valdaria.taxiproxi.R;
 import com.valdaria.taxiproxi.TestSupport;
 import com.valdaria.taxiproxi.ui.activities.MainActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -48,6 +50,8 @@ public class PickAddressTest {
         TestSupport.waitFor("the saved addresses", () -> list.recyclerViewAddresses.getAdapter().getItemCount() == 1);
         click(ListAddressesFragmentTest.row(list, 0).findViewById(R.id.linearLayout_container));
         assertSame(detail, top(main));
+        // the list left behind takes no more events
+        assertFalse(EventBus.getDefault().isRegistered(list));
     }
 
     @Test

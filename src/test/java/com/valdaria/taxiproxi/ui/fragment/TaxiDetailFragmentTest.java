@@ -153,4 +153,31 @@ public class TaxiDetailFragmentTest {
         assertEquals(0, TestSupport.call("passager-reservation-historique.php", "id_passager", user.getString("id"))
                 .getJSONArray("result").length());
     }
+
+    @Test
+    public void aDateNoLongerHeldIsAskedForAgain() throws Exception {
+        MainActivity main = TestSupport.openMainAs(TestSupport.registerPassenger(TestSupport.uniqueName("pas")), "secret1");
+        PassengerMapFragment home = (PassengerMapFragment) main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        click(home.radioButtonLater);
+        TaxiDetailFragment form = current(main);
+        String askTime = main.getString(R.string.info_message_set_start_time);
+        click(form.relativeLayoutDate);
+        ok(main);
+        ok(main);
+        // now, then later again: the time of "now" took the place of the one picked
+        click(form.checkboxNow);
+        click(form.checkboxLater);
+        assertEquals(askTime, book(form));
+
+        // a date picked again and its time cancelled
+        click(form.relativeLayoutDate);
+        ok(main);
+        ok(main);
+        click(form.relativeLayoutDate);
+        ok(main);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment time = (DialogFragment) main.getFragmentManager().findFragmentByTag("");
+        click(time.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.cancel));
+        assertEquals(askTime, book(form));
+    }
 }
