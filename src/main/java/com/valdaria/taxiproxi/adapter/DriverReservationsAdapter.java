@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.valdaria.taxiproxi.R;
 import com.valdaria.taxiproxi.data.Data;
 import com.valdaria.taxiproxi.model.Reservation;
@@ -88,7 +88,8 @@ public class DriverReservationsAdapter extends RecyclerView.Adapter<RecyclerView
             // value clears it.
             mViewHolder.checkboxReservationSatus.setChecked(reservation.getUrgent().equals("1") ? true : false);
 
-            // Load taxi logo as a circular image
+            // Load taxi logo as a circular image. The load is tied to the holder's image view, so
+            // binding the reused holder again cancels the load of the row it showed before.
             if (!TextUtils.isEmpty(reservation.getLogoTaxi())) {
                 // The same w is used for both sides, so the bitmap is square and the circular
                 // drawable comes out round.
@@ -97,7 +98,8 @@ public class DriverReservationsAdapter extends RecyclerView.Adapter<RecyclerView
                 // Glide's in-memory cache.
                 Glide.with(context).load(reservation.getLogoTaxi()).asBitmap()
                         .skipMemoryCache(true)
-                        .into(new SimpleTarget<Bitmap>(w, w) {
+                        .override(w, w)
+                        .into(new BitmapImageViewTarget(mViewHolder.imageviewTaxiPic) {
 
                             @Override
                             public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
@@ -110,6 +112,9 @@ public class DriverReservationsAdapter extends RecyclerView.Adapter<RecyclerView
                                 }
                             }
                         });
+            } else {
+                Glide.clear(mViewHolder.imageviewTaxiPic);
+                mViewHolder.imageviewTaxiPic.setImageDrawable(null);
             }
 
             // Mode 0 does not set the date colour, so a recycled holder keeps whatever colour it

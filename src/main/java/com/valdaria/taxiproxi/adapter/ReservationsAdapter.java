@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.valdaria.taxiproxi.R;
 import com.valdaria.taxiproxi.model.Reservation;
 import com.valdaria.taxiproxi.utils.Utils;
@@ -103,8 +103,10 @@ public class ReservationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else if (mPosition == 1) {
             mViewHolder.textViewUsername.setText(reservation.getNameTaxi());
             mViewHolder.textViewStartAddress.setText(reservation.getAdresseDepart());
-            mViewHolder.textViewEndAddress.setText(reservation.getAdresseDepart());
+            mViewHolder.textViewEndAddress.setText(reservation.getAdresseArrivee());
             // TextUtils.isEmpty covers both null and "", so no load starts for a missing logo URL.
+            // The load is tied to the holder's image view, so binding the reused holder again
+            // cancels the load of the row it showed before.
             if (!TextUtils.isEmpty(reservation.getLogoTaxi())) {
                 // The same w is used for width and height, so the requested bitmap is square.
                 // setCircular then clips it to a full circle instead of an oval.
@@ -114,7 +116,8 @@ public class ReservationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         .load(reservation.getLogoTaxi())
                         .asBitmap()
                         .skipMemoryCache(true)
-                        .into(new SimpleTarget<Bitmap>(w, w) {
+                        .override(w, w)
+                        .into(new BitmapImageViewTarget(mViewHolder.imageviewTaxiPic) {
                             @Override
                             public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
                                 if (resource != null) {
@@ -126,6 +129,9 @@ public class ReservationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                             }
                         });
+            } else {
+                Glide.clear(mViewHolder.imageviewTaxiPic);
+                mViewHolder.imageviewTaxiPic.setImageDrawable(null);
             }
             mViewHolder.lineralayoutStartAddress.setVisibility(View.GONE);
             mViewHolder.relativelayoutNote.setVisibility(View.GONE);

@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.valdaria.taxiproxi.R;
 import com.valdaria.taxiproxi.model.Address;
 import com.valdaria.taxiproxi.model.Taxi;
@@ -89,6 +89,8 @@ public class TaxisAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         mViewHolder.textViewDistance.setText(taxi.getDistance());
         mViewHolder.textviewRate.setText(taxi.getRating());
         // TextUtils.isEmpty covers both null and "", so no load starts for a missing logo URL.
+        // The load is tied to the holder's image view, so binding the reused holder again cancels
+        // the load of the row it showed before.
         if (!TextUtils.isEmpty(taxi.getLogo())) {
             // The same w is used for both sides, giving a square bitmap that setCircular clips to
             // a circle.
@@ -98,7 +100,8 @@ public class TaxisAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     .load(taxi.getLogo())
                     .asBitmap()
                     .skipMemoryCache(true)
-                    .into(new SimpleTarget<Bitmap>(w, w) {
+                    .override(w, w)
+                    .into(new BitmapImageViewTarget(mViewHolder.imageviewTaxiPic) {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
                             if (resource != null) {
@@ -110,6 +113,9 @@ public class TaxisAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                         }
                     });
+        } else {
+            Glide.clear(mViewHolder.imageviewTaxiPic);
+            mViewHolder.imageviewTaxiPic.setImageDrawable(null);
         }
 
         // The CheckBox toggles before its click listener runs, so isChecked() here is the new

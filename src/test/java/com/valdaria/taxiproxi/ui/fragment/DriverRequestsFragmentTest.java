@@ -12,9 +12,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.valdaria.taxiproxi.R;
 import com.valdaria.taxiproxi.TestSupport;
+import com.valdaria.taxiproxi.adapter.DriverReservationsAdapter;
 import com.valdaria.taxiproxi.adapter.PagerAdapter;
 import com.valdaria.taxiproxi.ui.activities.MainActivity;
 
@@ -170,5 +172,19 @@ public class DriverRequestsFragmentTest {
         row.findViewById(R.id.relativeLayout_accept).performClick();
         TestSupport.waitFor("the refusal", () -> "Un autre taxi est déjà en train de prendre cette réservation"
                 .equals(TestSupport.alertMessage()));
+    }
+
+    @Test
+    public void aRowReusedForARequestWithoutLogoShowsNoLogo() throws Exception {
+        book();
+        JSONObject driver = driver();
+        String[] ids = {"id_reservation", booked().getString("id_reservation"), "id", driver.getString("id")};
+        TestSupport.call("chauffeur-reservation-affecter.php", ids);
+        TestSupport.call("chauffeur-reservation-confirmer.php", ids);
+        TestSupport.book(passenger, "1 rue Neuve");
+        MainActivity main = openHome(driver);
+        // newest first: the new request without a logo, then the accepted one with the driver's logo
+        PassengerTaxisFragmentTest.assertReusedRowDropsTheLogo(new DriverReservationsAdapter(
+                PassengerReservationsFragmentTest.rides(passenger), main, 0), (ViewGroup) main.findViewById(R.id.frame_container), 1, 0);
     }
 }

@@ -20,8 +20,11 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.valdaria.taxiproxi.R;
 import com.valdaria.taxiproxi.TestSupport;
+import com.google.gson.Gson;
 import com.valdaria.taxiproxi.adapter.PagerAdapter;
+import com.valdaria.taxiproxi.adapter.ReservationsAdapter;
 import com.valdaria.taxiproxi.data.Data;
+import com.valdaria.taxiproxi.model.Reservation;
 import com.valdaria.taxiproxi.ui.activities.MainActivity;
 import com.valdaria.taxiproxi.utils.Utils;
 
@@ -33,6 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 /** B4 my reservations by status, B5 cancel a pending one, B6 call the taxi, B7 rate the ride, B8 report a problem. */
 @RunWith(RobolectricTestRunner.class)
@@ -258,5 +263,24 @@ public class PassengerReservationsFragmentTest {
         assertEquals(passenger.getString("id"), sent.getString("id_passager"));
         assertEquals("Chauffeur injoignable", sent.getString("signal"));
         assertEquals("Aucune réponse au 06", sent.getString("signal2"));
+    }
+
+    /** The passenger's rides as the app reads them, newest first. */
+    static ArrayList<Reservation> rides(JSONObject passenger) throws Exception {
+        JSONArray history = TestSupport.call("passager-reservation-historique.php", "id_passager", passenger.getString("id"))
+                .getJSONArray("result");
+        ArrayList<Reservation> rides = new ArrayList<>();
+        for (int i = 0; i < history.length(); i++) {
+            rides.add(new Gson().fromJson(history.getJSONObject(i).toString(), Reservation.class));
+        }
+        return rides;
+    }
+
+    @Test
+    public void anAcceptedRowReusedForARideWithoutLogoShowsNoLogo() throws Exception {
+        bookTwoRidesAndAcceptOne();
+        // the accepted ride has its taxi's logo, the pending one none
+        PassengerTaxisFragmentTest.assertReusedRowDropsTheLogo(new ReservationsAdapter(rides(passenger), main, 1),
+                (ViewGroup) main.findViewById(R.id.frame_container), 0, 1);
     }
 }

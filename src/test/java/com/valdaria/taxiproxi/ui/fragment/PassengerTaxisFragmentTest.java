@@ -3,6 +3,7 @@ package com.valdaria.taxiproxi.ui.fragment;
 import static com.valdaria.taxiproxi.ui.fragment.PassengerReservationsFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +15,17 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 
 import com.valdaria.taxiproxi.R;
 import com.valdaria.taxiproxi.TestSupport;
+import com.google.gson.Gson;
 import com.valdaria.taxiproxi.adapter.PagerAdapter;
+import com.valdaria.taxiproxi.adapter.TaxisAdapter;
 import com.valdaria.taxiproxi.data.Data;
+import com.valdaria.taxiproxi.model.Taxi;
 import com.valdaria.taxiproxi.ui.activities.MainActivity;
 
 import org.json.JSONArray;
@@ -32,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** B9 taxis around me and favourites, B10 add a favourite, B11 remove one. */
 @RunWith(RobolectricTestRunner.class)
@@ -196,5 +204,23 @@ public class PassengerTaxisFragmentTest {
         view(false);
         TestSupport.waitFor("the answer", () -> main.findViewById(R.id.layoutProgress).getVisibility() == View.GONE);
         assertEquals(0, storedFavourites().length());
+    }
+
+    /** Binds one holder to the row with a logo, then, as scrolling reuses it, to the row without one. */
+    static void assertReusedRowDropsTheLogo(RecyclerView.Adapter<RecyclerView.ViewHolder> adapter, ViewGroup parent,
+                                            int withLogo, int withoutLogo) {
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(parent, 0);
+        ImageView logo = (ImageView) holder.itemView.findViewById(R.id.imageview_taxi_pic);
+        adapter.onBindViewHolder(holder, withLogo);
+        TestSupport.waitFor("the logo", () -> logo.getDrawable() != null);
+        adapter.onBindViewHolder(holder, withoutLogo);
+        assertNull(logo.getDrawable());
+    }
+
+    @Test
+    public void aRowReusedForATaxiWithoutLogoShowsNoLogo() throws Exception {
+        open(0);
+        ArrayList<Taxi> taxis = new ArrayList<>(Arrays.asList(new Gson().fromJson(taxi1.toString(), Taxi.class), new Taxi()));
+        assertReusedRowDropsTheLogo(new TaxisAdapter(taxis, around.getActivity(), false), around.recyclerViewTaxis, 0, 1);
     }
 }
