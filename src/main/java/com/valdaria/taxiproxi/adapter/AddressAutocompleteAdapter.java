@@ -114,6 +114,9 @@ public class AddressAutocompleteAdapter extends ArrayAdapter<AutoCompletePlace> 
                 // is ignored and the current list is kept.
                 if (mGoogleApiClient == null || !mGoogleApiClient.isConnected())
                     return null;
+                // Counted before the clear, so lookups of earlier keystrokes that end after it
+                // know they are outdated.
+                query_nbr++;
                 // Clearing mutates the adapter, which must happen on the UI thread.
                 context.runOnUiThread(new Runnable() {
                     @Override
@@ -146,6 +149,7 @@ public class AddressAutocompleteAdapter extends ArrayAdapter<AutoCompletePlace> 
      */
     private void getListPrediction(CharSequence constraint) {
 
+        final int query = query_nbr;
         String input;
         try {
             // Encoding keeps spaces and '&' from breaking the query string, e.g. "rue de Paris"
@@ -166,11 +170,11 @@ public class AddressAutocompleteAdapter extends ArrayAdapter<AutoCompletePlace> 
         DebugLog.d(url);
         final OkHttpClient okHttpClient = new OkHttpClient();
         OkHttpClient.Builder builder = okHttpClient.newBuilder();
-        builder.readTimeout(TIMEOUT_, TimeUnit.SECONDS);
+        builder.readTimeout(TIMEOUT_, TimeUnit.MILLISECONDS);
         final Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(url);
         final Request request = requestBuilder.build();
-        final Call call = okHttpClient.newCall(request);
+        final Call call = builder.build().newCall(request);
         // OkHttp runs this callback on its own background thread, not the UI thread.
         call.enqueue(new Callback() {
 
@@ -191,13 +195,9 @@ public class AddressAutocompleteAdapter extends ArrayAdapter<AutoCompletePlace> 
                     jsonPObject = new JSONObject(mResponse);
                     JSONArray predictions = jsonPObject.getJSONArray("predictions");
                     DebugLog.d("predictions_length " + predictions.length());
-                    // This list is reused between requests and cleared, so predictions from the
-                    // previous keystroke are not resolved again.
-                    if (autoCompletePlaceArrayList != null) {
-                        autoCompletePlaceArrayList.clear();
-                     } else {
-                        autoCompletePlaceArrayList = new ArrayList<>();
-                    }
+                    // Each response fills a list of its own, as two responses can arrive at once
+                    // on different threads.
+                    final ArrayList<AutoCompletePlace> autoCompletePlaceArrayList = new ArrayList<>();
                     for (int i = 0; i < predictions.length(); i++) {
                         JSONObject prediction_t = predictions.getJSONObject(i);
                         DebugLog.d("predictions_length " + prediction_t.length());
@@ -228,7 +228,7 @@ public class AddressAutocompleteAdapter extends ArrayAdapter<AutoCompletePlace> 
                                 DebugLog.d("predictions_length getPlaceLatLng " + place
                                         .getDescription());
                                 getPlaceLatLng(place.getPlace_id(), place.getDescription(), place
-                                        .getId());
+                                        .getId(), query);
                             }
                         }
                     });
@@ -237,7 +237,7 @@ public class AddressAutocompleteAdapter extends ArrayAdapter<AutoCompletePlace> 
                 } catch (Exception e) {
                     // Bad JSON or a missing field ends parsing here, and nothing from this
                     // response is resolved.
-                    Log.d("okHttp Exception", "");
+                    Log.d("okHttp Exception", String.valueOf(e));
                 }
             }
         });
@@ -248,10 +248,11 @@ public class AddressAutocompleteAdapter extends ArrayAdapter<AutoCompletePlace> 
 
     /**
      * Resolves one place id to coordinates and adds a new item carrying the prediction's id,
-     * description and place id. The adapter holds only resolved places.
+     * description and place id, unless a later keystroke than query has cleared the list since.
+     * The adapter holds only resolved places.
      */
     private void getPlaceLatLng(String place_id_, final String description_,
-                                final String autocompletePredictions_id) {
+                                final String autocompletePredictions_id, final int query) {
         String placeId = place_id_;
         /*
         * Resolves the place's location and adds it to the adapter
@@ -262,7 +263,7 @@ public class AddressAutocompleteAdapter extends ArrayAdapter<AutoCompletePlace> 
             @Override
             public void onResult(PlaceBuffer places) {
 
-                if (places.getStatus().isSuccess() && places != null) {
+                if (query == query_nbr && places.getStatus().isSuccess() && places != null) {
                     try {
                         // Only the first place in the buffer is used.
                         if (places.get(0) != null) {
@@ -313,7 +314,10 @@ public class AddressAutocompleteAdapter extends ArrayAdapter<AutoCompletePlace> 
     }
 
 
-    ArrayList<AutoCompletePlace> autoCompletePlaceArrayList;
+    /**
+     * Counts the keystrokes that cleared the list; written only on the filter's thread.
+     */
+    private volatile int query_nbr;
 
     private double latitude;
     private double longitude;

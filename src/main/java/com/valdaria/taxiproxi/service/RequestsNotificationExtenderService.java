@@ -86,7 +86,7 @@ public class RequestsNotificationExtenderService extends NotificationExtenderSer
             Notification notif = mBuilder.build();
             notif.flags |= Notification.FLAG_AUTO_CANCEL;
             notif.flags |= Notification.FLAG_AUTO_CANCEL;
-            notif.sound = Uri.parse("android.resource://" + this.getApplicationContext().getPackageName() + "/2131230721");
+            notif.sound = Uri.parse("android.resource://" + this.getApplicationContext().getPackageName() + "/" + R.raw.buzzer);
             notif.defaults |= Notification.DEFAULT_VIBRATE;
             // Clearing all shown notifications first leaves only the newest one on screen.
             notificationManager.cancelAll();

@@ -66,14 +66,15 @@ public class LocationHelper implements
 
 
     /**
-     * Returns the single shared instance. The activity given on the first call is kept, and
-     * activities passed later are ignored.
+     * Returns the single shared instance, which from then on works for the activity given, so a
+     * recreated activity replaces the destroyed one.
      */
     public static LocationHelper with(Activity activity) {
 
         if (locationManager == null) {
             locationManager = new LocationHelper(activity);
         }
+        locationManager.activity = activity;
         return locationManager;
     }
 
@@ -82,7 +83,8 @@ public class LocationHelper implements
     }
     /**
      * Determines whether a new Location reading is better than the current Location fix.
-     * Only readings at least TIME_DIFFERENCE_THRESHOLD newer and more accurate are accepted.
+     * A reading at least TIME_DIFFERENCE_THRESHOLD newer is accepted whatever its accuracy; one
+     * less than that apart only when it is more accurate.
      *
      * @param oldLocation  The current Location fix, to which you want to compare the new one
      * @param newLocation  The new Location that you want to evaluate
@@ -93,11 +95,11 @@ public class LocationHelper implements
             return true;
         }
 
-        // A reading less than a minute newer than the old fix is rejected whatever its accuracy.
-        // For example, times 10000 and 50000 give a delta of 40000, which is below 60000.
+        // A reading a minute or more newer than the old fix is taken whatever its accuracy, as the
+        // user may have moved since. For example, times 10000 and 70000 give a delta of 60000.
         long timeDelta = newLocation.getTime() - oldLocation.getTime();
-        if (timeDelta < TIME_DIFFERENCE_THRESHOLD) {
-            return false;
+        if (timeDelta >= TIME_DIFFERENCE_THRESHOLD) {
+            return true;
         }
 
         boolean isNewer = newLocation.getTime() > oldLocation.getTime();
@@ -208,9 +210,10 @@ public class LocationHelper implements
      * Called when the location permission callback is triggered
      */
     public void onRequestPermissionsResult(@NonNull int[] grantResults) {
-        // Relies on exactly two results, in the order requested: fine, then coarse. Any other
-        // count, or either one denied, leaves location off with only a log entry.
-        if(grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED){
+        // Relies on exactly two results, in the order requested: fine, then coarse. Either one is
+        // enough, as in startLocationUpdate; any other count, or both denied, leaves location off
+        // with only a log entry.
+        if(grantResults.length == 2 && (grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults[1] == PackageManager.PERMISSION_GRANTED)){
             // Request for ACCESS_FINE_LOCATION && ACCESS_COARSE_LOCATION permission has been granted, so initialize Location.
             DebugLog.d("ACCESS_FINE_LOCATION && ACCESS_COARSE_LOCATION permission has now been granted.");
             initLocation();

@@ -64,9 +64,9 @@ public class WSRequestsManager {
 
         OkHttpClient.Builder okHttpBuilder = new OkHttpClient().newBuilder();
 
-        // In OkHttp a value of 0 means no timeout, so writes and connects can wait indefinitely.
-        okHttpBuilder.writeTimeout(0, TimeUnit.SECONDS);
-        okHttpBuilder.connectTimeout(0, TimeUnit.SECONDS);
+        // TIMEOUT is in milliseconds, so a stalled connect or upload gives up after two minutes.
+        okHttpBuilder.writeTimeout(TIMEOUT, TimeUnit.MILLISECONDS);
+        okHttpBuilder.connectTimeout(TIMEOUT, TimeUnit.MILLISECONDS);
 
         OkHttpClient client = okHttpBuilder.build();
 
@@ -117,6 +117,8 @@ public class WSRequestsManager {
         DebugLog.d("" + httpUrl.url().toString());
 
         MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
+        // A multipart body needs at least one part; without a file the JSON body is sent instead.
+        boolean hasPart = false;
 
         if (paramsPostArray != null) {
             // In JSON mode every value goes into the JSON object, so values must be types
@@ -148,6 +150,7 @@ public class WSRequestsManager {
                     if (value instanceof File) {
                         DebugLog.d("addFormDataPart_file_name " + key + " --> " + ((File) value).getName());
                         multipartBuilder.addFormDataPart(key, "", RequestBody.create(MEDIA_TYPE_PNG, (File) value));
+                        hasPart = true;
                     }
                 }
 
@@ -159,13 +162,13 @@ public class WSRequestsManager {
         requestBuilder.url(httpUrl);
 
 
-        // Only POST attaches the body built above. GET and PUT send no body, and DELETE sends one
+        // POST and PUT attach the body built above. GET sends no body, and DELETE sends one
         // without a body.
         switch (type) {
             case GET:
                 break;
             case POST:
-                if (!hasFile) {
+                if (!hasFile || !hasPart) {
                     requestBuilder.post(RequestBody.create(JSON, data.toString()));
                     DebugLog.d(data.toString());
                 } else {
@@ -173,6 +176,7 @@ public class WSRequestsManager {
                 }
                 break;
             case PUT:
+                requestBuilder.put(!hasFile || !hasPart ? RequestBody.create(JSON, data.toString()) : multipartBuilder.build());
                 break;
             case DELETE:
                 requestBuilder.delete();
@@ -247,8 +251,10 @@ public class WSRequestsManager {
             });
 
         } else {
-            // Without an activity the listener is never called in this branch.
-            if (activity != null) {
+            // Without an activity no alert is shown, but the listener still gets the failure.
+            if (activity == null) {
+                onRequestResponselistener.OnRequestResponse("");
+            } else {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -4,9 +4,16 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -16,8 +23,10 @@ import com.valdaria.taxiproxi.R;
 import com.valdaria.taxiproxi.TestSupport;
 import com.valdaria.taxiproxi.data.Data;
 import com.valdaria.taxiproxi.model.Settings;
+import com.valdaria.taxiproxi.utils.LocationHelper;
 import com.valdaria.taxiproxi.utils.Prefs;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -25,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -141,5 +151,31 @@ public class MainActivityTest {
         LoginActivity shown = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
         assertEquals(name, shown.editTextEmail.getText().toString());
         assertEquals("secret1", shown.editTextPassword.getText().toString());
+    }
+
+    @Test
+    public void aRecreatedScreenGrantedApproximateLocationOnlyStartsLocation() throws Exception {
+        String fine = Manifest.permission.ACCESS_FINE_LOCATION, coarse = Manifest.permission.ACCESS_COARSE_LOCATION;
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(fine, coarse);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        JSONObject user = TestSupport.registerPassenger(TestSupport.uniqueName("coarse"));
+        TestSupport.openMainAs(user, "secret1");
+        // the screen made again, as after a rotation; the user then allows approximate location only
+        MainActivity main = TestSupport.openMainAs(user, "secret1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(coarse);
+        main.onRequestPermissionsResult(LocationHelper.REQUEST_ACCESS_LOCATION, new String[]{fine, coarse},
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        assertSame(main, LocationHelper.getmGoogleApiClient().getContext());
+    }
+
+    @Test
+    public void aFixMinutesLaterIsTakenThoughSlightlyLessAccurate() {
+        Location first = new Location("gps"), later = new Location("gps");
+        first.setAccuracy(5);
+        later.setAccuracy(8);
+        later.setTime(first.getTime() + 3 * 60 * 1000);
+        assertTrue(LocationHelper.isBetterLocation(first, later));
     }
 }

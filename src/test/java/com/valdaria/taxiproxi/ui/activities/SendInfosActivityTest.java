@@ -2,6 +2,7 @@ package com.valdaria.taxiproxi.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.valdaria.taxiproxi.R;
 import com.valdaria.taxiproxi.TestSupport;
+import com.valdaria.taxiproxi.utils.WSRequestsManager;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -19,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
 
 /** A5: receive my account details by e-mail ("forgot password"). */
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +82,28 @@ public class SendInfosActivityTest {
         send.editTextEmailReset.setText("abc");
         send.relativeLayoutSend.performClick();
         assertEquals(send.getString(R.string.error_message_invalid_email), TestSupport.alertMessage());
+    }
+
+    /** Asks recuperer-infos.php for the account details as the manager is set up; returns the answer. */
+    private static String ask(WSRequestsManager manager, int type, HashMap<String, String> query, HashMap<String, Object> body) {
+        String[] answer = new String[1];
+        manager.sendRequest(new String[]{"recuperer-infos.php"}, query, body, type, null, response -> answer[0] = response,
+                RuntimeEnvironment.getApplication(), null);
+        TestSupport.waitFor("the answer", () -> answer[0] != null);
+        return answer[0];
+    }
+
+    @Test
+    public void aPutSendsItsBodyAndAFileRequestWithoutAFileIsStillSent() throws Exception {
+        String email = TestSupport.registerPassenger(TestSupport.uniqueName("put")).getString("email");
+        HashMap<String, Object> body = new HashMap<>();
+        body.put("email", email);
+        assertTrue(ask(new WSRequestsManager(), WSRequestsManager.PUT, null, body).contains("envoyées à " + email));
+
+        WSRequestsManager fileRequest = new WSRequestsManager();
+        fileRequest.setHasFile(true);
+        HashMap<String, String> query = new HashMap<>();
+        query.put("email", email);
+        assertTrue(ask(fileRequest, WSRequestsManager.POST, query, null).contains("envoyées à " + email));
     }
 }

@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -220,5 +221,14 @@ public class DriverMapFragmentTest {
         shadowOf(page.webviewSubscription).getWebViewClient().onReceivedError(page.webviewSubscription,
                 WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", url);
         assertEquals(View.VISIBLE, page.textViewNoInternet.getVisibility());
+    }
+
+    @Test
+    public void goingOutOfServiceWithoutNetworkEndsTheWait() throws Exception {
+        MainActivity main = openHome(driver());
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ((DriverMapFragment) top(main)).checkboxDisponibility.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, main.findViewById(R.id.layoutProgress).getVisibility());
     }
 }

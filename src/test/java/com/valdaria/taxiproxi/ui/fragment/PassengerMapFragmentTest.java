@@ -18,7 +18,9 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
+import android.widget.Filter;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -231,6 +234,32 @@ public class PassengerMapFragmentTest {
         click(home.linearLayoutBreak);
         assertFalse(home.radioButtonMono.isChecked());
         assertEquals(2, map.getMarkers().size());
+    }
+
+    @Test
+    public void aLateLookupOfAnEarlierKeystrokeAddsNoSuggestion() throws Exception {
+        MainActivity[] main = new MainActivity[1];
+        PassengerMapFragment home = openHome(main, 45.62, 4.72);
+        map(home);
+        ArrayAdapter<?> suggestions = (ArrayAdapter<?>) home.editTextAddress.getAdapter();
+        Method keystroke = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        keystroke.setAccessible(true);
+        keystroke.invoke(suggestions.getFilter(), "Orly");
+        awaitPosted();
+        // starts the lookup of Orly's place, whose answer is read only after the next keystroke
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        awaitPosted();
+        keystroke.invoke(suggestions.getFilter(), "Bellec");
+        TestSupport.waitFor("a suggestion", () -> suggestions.getCount() > 0);
+        assertEquals(1, suggestions.getCount());
+        assertEquals("Place Bellecour, 69002 Lyon, France", ((AutoCompletePlace) suggestions.getItem(0)).getDescription());
+    }
+
+    /** Waits, without running it, for a task another thread posts to the main thread. */
+    static void awaitPosted() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; shadowOf(Looper.getMainLooper()).isIdle(); Thread.sleep(10)) {
+            assertTrue("nothing posted", System.currentTimeMillis() < end);
+        }
     }
 
     /** Taps a row of the field's suggestion list. */
