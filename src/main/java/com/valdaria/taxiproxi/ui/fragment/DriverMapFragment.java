@@ -420,8 +420,18 @@ public class DriverMapFragment extends BaseFragment implements MainActivity.OnRe
         // After unbind, every @BindView field is null, so no event may reach the unbound views;
         // onCreateView registers again.
         EventBus.getDefault().unregister(this);
+        // The map goes with the view, and its location updates with it.
+        if (googleMapview != null)
+            googleMapview.onDestroy();
         super.onDestroyView();
         unbinder.unbind();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        if (googleMapview != null)
+            googleMapview.onLowMemory();
     }
 
     @Override

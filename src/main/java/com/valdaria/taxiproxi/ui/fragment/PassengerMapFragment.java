@@ -533,9 +533,19 @@ public class PassengerMapFragment extends BaseFragment implements MainActivity.O
 
     @Override
     public void onDestroyView() {
+        // The map goes with the view, and its location updates with it.
+        if (googleMapview != null)
+            googleMapview.onDestroy();
         super.onDestroyView();
         // Releases the ButterKnife bindings made in onCreateView.
         unbinder.unbind();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        if (googleMapview != null)
+            googleMapview.onLowMemory();
     }
 
     @Override

@@ -231,4 +231,17 @@ public class DriverMapFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, main.findViewById(R.id.layoutProgress).getVisibility());
     }
+
+    @Test
+    public void theMapStopsFollowingTheDeviceWithItsView() throws Exception {
+        MainActivity main = openHome(driver());
+        DriverMapFragment home = (DriverMapFragment) top(main);
+        GoogleMap[] map = new GoogleMap[1];
+        home.googleMapview.getMapAsync(m -> map[0] = m);
+        shadowOf(Looper.getMainLooper()).idle();
+        LocationManager locations = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        int following = shadowOf(locations).getLocationUpdateListeners().size();
+        main.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        assertEquals(following - 1, shadowOf(locations).getLocationUpdateListeners().size());
+    }
 }

@@ -290,4 +290,15 @@ public class PassengerMapFragmentTest {
     static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
+
+    @Test
+    public void theMapStopsFollowingTheDeviceWithItsView() throws Exception {
+        MainActivity[] main = new MainActivity[1];
+        PassengerMapFragment home = openHome(main, 45.50, 5.30);
+        map(home);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        int following = shadowOf(manager).getLocationUpdateListeners().size();
+        main[0].getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        assertEquals(following - 1, shadowOf(manager).getLocationUpdateListeners().size());
+    }
 }

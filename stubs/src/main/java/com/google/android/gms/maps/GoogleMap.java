@@ -28,6 +28,7 @@ public class GoogleMap {
     private OnMyLocationChangeListener onMyLocationChangeListener;
     private boolean myLocationEnabled;
     private GoogleApiClient locationClient;
+    private LocationListener locationListener;
 
     GoogleMap(Context context) {
         this.context = context;
@@ -87,7 +88,7 @@ public class GoogleMap {
         if (!myLocationEnabled || onMyLocationChangeListener == null || locationClient != null)
             return;
         locationClient = new GoogleApiClient.Builder(context).build();
-        final LocationListener listener = new LocationListener() {
+        final LocationListener listener = locationListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
                 onMyLocationChangeListener.onMyLocationChange(location);
@@ -103,6 +104,11 @@ public class GoogleMap {
             });
         }
         LocationServices.FusedLocationApi.requestLocationUpdates(locationClient, LocationRequest.create(), listener);
+    }
+
+    void stopMyLocation() {
+        if (locationClient != null)
+            LocationServices.FusedLocationApi.removeLocationUpdates(locationClient, locationListener);
     }
 
     public interface OnMarkerClickListener {

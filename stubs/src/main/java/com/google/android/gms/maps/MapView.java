@@ -21,6 +21,15 @@ public class MapView extends FrameLayout {
     public void onResume() {
     }
 
+    /** Stops the map's my-location updates. */
+    public void onDestroy() {
+        if (googleMap != null)
+            googleMap.stopMyLocation();
+    }
+
+    public void onLowMemory() {
+    }
+
     public void getMapAsync(final OnMapReadyCallback callback) {
         if (googleMap == null)
             googleMap = new GoogleMap(getContext());
