@@ -396,8 +396,8 @@ public class LocationHelper implements
                 public void onResult(PlaceLikelihoodBuffer likelyPlaces) {
                     DebugLog.d("placeLikelihood " + likelyPlaces.toString());
 
-                    // Only the most likely place, at index 0, is used.
-                    if (likelyPlaces.getStatus().isSuccess() && likelyPlaces.get(0) != null) {
+                    // Only the most likely place, at index 0, is used, when there is one.
+                    if (likelyPlaces.getStatus().isSuccess() && likelyPlaces.getCount() > 0) {
                         PlaceLikelihood placeLikelihood = likelyPlaces.get(0);
 
                         String content = "";

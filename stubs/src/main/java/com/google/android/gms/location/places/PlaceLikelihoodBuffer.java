@@ -20,6 +20,10 @@ public class PlaceLikelihoodBuffer implements Result {
         return status;
     }
 
+    public int getCount() {
+        return likelihoods.size();
+    }
+
     public PlaceLikelihood get(int index) {
         return likelihoods.get(index);
     }
