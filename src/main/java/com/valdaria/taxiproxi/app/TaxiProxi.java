@@ -174,6 +174,8 @@ public class TaxiProxi extends Application implements OSSubscriptionObserver {
      * Settings must be non-null here, and getTempsEtat must hold a numeric string of seconds.
      */
     public void startSync() {
+        // Ends an earlier chain first, which stopCheck could no longer reach once a new one runs.
+        stopCheck();
         tempsPosition = Data.getInstance().getSettings().getTempsEtat();
         scheduleNext();
     }

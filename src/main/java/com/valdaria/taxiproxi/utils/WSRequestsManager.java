@@ -168,7 +168,7 @@ public class WSRequestsManager {
             case GET:
                 break;
             case POST:
-                if (!hasFile || !hasPart) {
+                if (!hasPart) {
                     requestBuilder.post(RequestBody.create(JSON, data.toString()));
                     DebugLog.d(data.toString());
                 } else {
@@ -176,7 +176,7 @@ public class WSRequestsManager {
                 }
                 break;
             case PUT:
-                requestBuilder.put(!hasFile || !hasPart ? RequestBody.create(JSON, data.toString()) : multipartBuilder.build());
+                requestBuilder.put(!hasPart ? RequestBody.create(JSON, data.toString()) : multipartBuilder.build());
                 break;
             case DELETE:
                 requestBuilder.delete();
