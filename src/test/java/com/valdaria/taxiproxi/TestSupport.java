@@ -138,6 +138,7 @@ public final class TestSupport {
      * MainActivity on its home screen.
      */
     public static MainActivity openMainAs(JSONObject user, String password) {
+        freshBusAndImageLoader();
         Context context = RuntimeEnvironment.getApplication();
         Prefs.setPref("ONE_SIGNAl_PLAYER_ID", "test-player", context);
         Prefs.setBooleanPref("isConnected", true, context);
@@ -146,6 +147,24 @@ public final class TestSupport {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
+    }
+
+    /**
+     * Drops the default event bus and Glide, so the app makes new ones. Robolectric empties the main
+     * looper between tests: a bus or an image load whose delivery message an earlier test left there
+     * would deliver nothing more, and a later load of the same image would join the stuck one.
+     */
+    private static void freshBusAndImageLoader() {
+        try {
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+            java.lang.reflect.Method tearDown = com.bumptech.glide.Glide.class.getDeclaredMethod("tearDown");
+            tearDown.setAccessible(true);
+            tearDown.invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A passenger's request for a ride from the given address, as the booking form sends it; returns the reservation. */
