@@ -236,9 +236,6 @@ public class DriverMapFragmentTest {
     public void theMapStopsFollowingTheDeviceWithItsView() throws Exception {
         MainActivity main = openHome(driver());
         DriverMapFragment home = (DriverMapFragment) top(main);
-        GoogleMap[] map = new GoogleMap[1];
-        home.googleMapview.getMapAsync(m -> map[0] = m);
-        shadowOf(Looper.getMainLooper()).idle();
         LocationManager locations = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
         int following = shadowOf(locations).getLocationUpdateListeners().size();
         main.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
