@@ -209,6 +209,16 @@ public class WSRequestsManager {
 
                     DebugLog.d("onFailure sendRequest " + e.getMessage());
                     onRequestResponselistener.OnRequestResponse("");
+                    // A server that can't be reached, or a timeout, gets the same alert as a body
+                    // that is not JSON.
+                    if (activity != null && !activity.isFinishing()) {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Utils.showAlert(context.getResources().getString(R.string.error), activity, null);
+                            }
+                        });
+                    }
                 }
 
                 @Override
