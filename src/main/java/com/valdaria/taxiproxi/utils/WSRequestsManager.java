@@ -212,12 +212,7 @@ public class WSRequestsManager {
                     // A server that can't be reached, or a timeout, gets the same alert as a body
                     // that is not JSON.
                     if (activity != null && !activity.isFinishing()) {
-                        activity.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                Utils.showAlert(context.getResources().getString(R.string.error), activity, null);
-                            }
-                        });
+                        Utils.showAlert(context.getResources().getString(R.string.error), activity, null);
                     }
                 }
 
