@@ -428,11 +428,11 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.OnC
                     break;
                 case 2:
                     // The driver's id is passed to the web page as the id_taxi query parameter.
-                    addFragment(SubscriptionFragment.newInstance("http://www.app-portal.example/abonnement/payer.php?id_taxi=" + getUser_2().getId(), getString(R.string.title_subscription)), getString(R.string.title_subscription), false);
+                    addFragment(SubscriptionFragment.newInstance("http://www.app-portal.example/abonnement/payer.php?id_taxi=" + getCurrentUser().getId(), getString(R.string.title_subscription)), getString(R.string.title_subscription), false);
                     currentPostion = position;
                     break;
                 case 3:
-                    addFragment(SubscriptionFragment.newInstance("http://www.app-portal.example/lesavis/avis.php?id_taxi=" + getUser_2().getId(), getString(R.string.menu_rates)), getString(R.string.menu_rates), false);
+                    addFragment(SubscriptionFragment.newInstance("http://www.app-portal.example/lesavis/avis.php?id_taxi=" + getCurrentUser().getId(), getString(R.string.menu_rates)), getString(R.string.menu_rates), false);
                     currentPostion = position;
                     break;
                 // The contact entry leaves currentPostion unchanged because the mail app opens
@@ -803,8 +803,8 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.OnC
                     DebugLog.d(response);
                     // The new service state is saved to preferences as soon as any response
                     // arrives, before the response is parsed.
-                    getUser_2().setService(disponibility);
-                    Prefs.setPref("user_info", gson.toJson(getUser_2()), MainActivity.this);
+                    getCurrentUser().setService(disponibility);
+                    Prefs.setPref("user_info", gson.toJson(getCurrentUser()), MainActivity.this);
                     DebugLog.d(Prefs.getPref("user_info", MainActivity.this));
                     showProgress(false);
                     try {
@@ -866,7 +866,7 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.OnC
         drawerLayout.closeDrawer(GravityCompat.START);
     }
 
-    public User getUser_2() {
+    public User getCurrentUser() {
         return user;
     }
 

@@ -176,7 +176,7 @@ public class AddAddressFragment extends BaseFragment {
         });
         if (!TextUtils.isEmpty(selectedCategory)) {
             String[] categories = getResources().getStringArray(R.array.object_address_category);
-            DebugLog.d(activity.getUser_2().getDescVehicule());
+            DebugLog.d(activity.getCurrentUser().getDescVehicule());
             // Selects the first entry whose text equals the passed category. With no match the
             // spinner is left as it was.
             for (int i = 0; i < categories.length; i++) {
@@ -271,7 +271,7 @@ public class AddAddressFragment extends BaseFragment {
         serviceNamePath[0] = "passager-adresse-ajout.php";
         HashMap<String, String> headers = new HashMap<>();
         HashMap<String, String> params = new HashMap<>();
-        params.put("id_passager", activity.getUser_2().getId());
+        params.put("id_passager", activity.getCurrentUser().getId());
         params.put("designation", edittextDesignation.getText().toString());
         params.put("adresse", editTextAddress.getText().toString());
         params.put("categorie", spinnerCategory.getSelectedItem().toString());

@@ -204,7 +204,7 @@ public class DriverMapFragment extends BaseFragment implements MainActivity.OnRe
     private void initViews() {
         // Service "1" starts the toggle checked. The icon checkbox always mirrors the main
         // checkbox.
-        checkboxDisponibility.setChecked(activity.getUser_2().getService().equals("1"));
+        checkboxDisponibility.setChecked(activity.getCurrentUser().getService().equals("1"));
         textviewDisponibility.setText(checkboxDisponibility.isChecked() ? getString(R.string.text_status_off) : getString(R.string.text_status_on));
         checkboxDisponibilityIcon.setChecked(checkboxDisponibility.isChecked());
         // Label and icon are only updated while a stored location exists. With a location, the new
@@ -227,12 +227,12 @@ public class DriverMapFragment extends BaseFragment implements MainActivity.OnRe
                 }
             }
         });
-        textViewUsername.setText(Utils.capitalize(activity.getUser_2().getPrenom()) + " " + Utils.capitalize(activity.getUser_2().getNom()));
-        textViewTaxiName.setText(activity.getUser_2().getName());
-        textViewAbonnement.setText(activity.getUser_2().getAbonnement());
-        if (!TextUtils.isEmpty(activity.getUser_2().getLogo())) {
+        textViewUsername.setText(Utils.capitalize(activity.getCurrentUser().getPrenom()) + " " + Utils.capitalize(activity.getCurrentUser().getNom()));
+        textViewTaxiName.setText(activity.getCurrentUser().getName());
+        textViewAbonnement.setText(activity.getCurrentUser().getAbonnement());
+        if (!TextUtils.isEmpty(activity.getCurrentUser().getLogo())) {
             int w = (int) Utils.convertPixelsToDp(300, activity);
-            String logo = activity.getUser_2().getLogo();
+            String logo = activity.getCurrentUser().getLogo();
             // A logo value without "http" is treated as a relative path and given the service base
             // prefix. Any value containing "http" is loaded as is.
             if (!TextUtils.isEmpty(logo) && !logo.contains("http"))
@@ -252,17 +252,17 @@ public class DriverMapFragment extends BaseFragment implements MainActivity.OnRe
                 }
             });
         }
-        checkboxSubscriptionState.setChecked(activity.getUser_2().getAboon().equals("1"));
-        textviewTravel.setText(activity.getUser_2().getTravel());
-        textviewBooking.setText(activity.getUser_2().getBooking());
+        checkboxSubscriptionState.setChecked(activity.getCurrentUser().getAboon().equals("1"));
+        textviewTravel.setText(activity.getCurrentUser().getTravel());
+        textviewBooking.setText(activity.getCurrentUser().getBooking());
         textviewReservations.setText(Data.getInstance().getReservationNbr());
         // Same thresholds as onReservationEvent: travel below 3 and bookings below 6 switch to the
         // red background. A non-numeric value throws NumberFormatException. Otherwise the layout's
         // own background is kept.
-        if (Integer.parseInt(activity.getUser_2().getTravel()) < 3)
+        if (Integer.parseInt(activity.getCurrentUser().getTravel()) < 3)
             relativelayoutTravelBg.setBackground(
                     getResources().getDrawable(R.drawable.travel_red_btn));
-        if (Integer.parseInt(activity.getUser_2().getBooking()) < 6)
+        if (Integer.parseInt(activity.getCurrentUser().getBooking()) < 6)
             relativelayoutBoockingBg.setBackground(
                     getResources().getDrawable(R.drawable.booking_red_btn));
     }

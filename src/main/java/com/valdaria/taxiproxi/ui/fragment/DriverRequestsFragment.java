@@ -204,7 +204,7 @@ public class DriverRequestsFragment extends Fragment implements DriverReservatio
         String[] path = new String[]{"chauffeur-reservation.php"};
         HashMap<String, String> headers = new HashMap<>();
         HashMap<String, String> queryParams = new HashMap<>();
-        queryParams.put("id", activity.getUser_2().getId());
+        queryParams.put("id", activity.getCurrentUser().getId());
         queryParams.put("lat", String.valueOf(Data.getInstance().getLocation(activity).getLatitude()));
         queryParams.put("lng", String.valueOf(Data.getInstance().getLocation(activity).getLongitude()));
         queryParams.put(param, null);
@@ -367,7 +367,7 @@ public class DriverRequestsFragment extends Fragment implements DriverReservatio
         HashMap<String, String> headers = new HashMap<>();
         HashMap<String, String> queryParams = new HashMap<>();
         queryParams.put("id_reservation", reservation.getIdReservation());
-        queryParams.put("id", activity.getUser_2().getId());
+        queryParams.put("id", activity.getCurrentUser().getId());
         wsRequestsManager.sendRequest(path, queryParams, null,
                 1, headers,
                 new WSRequestsManager.OnRequestResponselistener() {
@@ -495,7 +495,7 @@ public class DriverRequestsFragment extends Fragment implements DriverReservatio
         HashMap<String, String> headers = new HashMap<>();
         HashMap<String, String> queryParams = new HashMap<>();
         queryParams.put("id_reservation", idReservation);
-        queryParams.put("id", activity.getUser_2().getId());
+        queryParams.put("id", activity.getCurrentUser().getId());
         wsRequestsManager.sendRequest(path, queryParams, null,
                 1, headers,
                 new WSRequestsManager.OnRequestResponselistener() {
@@ -515,7 +515,7 @@ public class DriverRequestsFragment extends Fragment implements DriverReservatio
                                         }
                                         // After success, the driver status is refreshed and
                                         // AcceptedRequestEvent is posted so the list reloads.
-                                        activity.getDriverStatus(activity.getUser_2().getService());
+                                        activity.getDriverStatus(activity.getCurrentUser().getService());
 
                                         activity.runOnUiThread(new Runnable() {
                                             @Override

@@ -308,7 +308,7 @@ public class ListAddressesFragment extends BaseFragment implements AddressesAdap
 
         // The passenger id comes from the activity's user, so the activity must hold a logged-in
         // user before this fragment is shown.
-        queryParams.put("id_passager", activity.getUser_2().getId());
+        queryParams.put("id_passager", activity.getCurrentUser().getId());
 
         wsManager.sendRequest(path, queryParams, null, 1, headers, new WSRequestsManager.OnRequestResponselistener() {
             @Override
@@ -396,7 +396,7 @@ public class ListAddressesFragment extends BaseFragment implements AddressesAdap
         HashMap<String, String> headers = new HashMap<>();
         HashMap<String, String> queryParams = new HashMap<>();
 
-        queryParams.put("id_passager", activity.getUser_2().getId());
+        queryParams.put("id_passager", activity.getCurrentUser().getId());
         queryParams.put("id_adresse", address.getIdAdresse());
 
 

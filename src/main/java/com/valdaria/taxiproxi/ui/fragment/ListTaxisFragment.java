@@ -193,7 +193,7 @@ public class ListTaxisFragment extends Fragment implements
             path[0] = "passager-taxisfavoris-liste.php";
         }
         // Both endpoints identify the passenger.
-        queryParams.put("id_passager", activity.getUser_2().getId());
+        queryParams.put("id_passager", activity.getCurrentUser().getId());
         wsRequestsManager.sendRequest(path, queryParams, null, 1, headers
                 , new WSRequestsManager.OnRequestResponselistener() {
                     @Override
@@ -260,7 +260,7 @@ public class ListTaxisFragment extends Fragment implements
         HashMap<String, String> headers = new HashMap<String, String>();
         // setToFav selects the add or delete endpoint. Both take the same parameters.
         path[0] = setToFav ? "passager-taxisfavoris-ajout.php" : "passager-taxisfavoris-supprimer.php";
-        queryParams.put("id_passager", activity.getUser_2().getId());
+        queryParams.put("id_passager", activity.getCurrentUser().getId());
         queryParams.put("id_taxi", idTaxi);
         wsRequestsManager.sendRequest(path, queryParams, null, 1, headers
                 , new WSRequestsManager.OnRequestResponselistener() {

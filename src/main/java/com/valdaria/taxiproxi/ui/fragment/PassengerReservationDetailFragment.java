@@ -279,8 +279,8 @@ public class PassengerReservationDetailFragment extends BaseFragment {
         String[] path = {"passager-signal.php"};
         HashMap<String, String> headers = new HashMap<>();
         HashMap<String, String> queryParams = new HashMap<>();
-        // This requires a logged-in user from getUser_2().
-        queryParams.put("id_passager", activity.getUser_2().getId());
+        // This requires a logged-in user from getCurrentUser().
+        queryParams.put("id_passager", activity.getCurrentUser().getId());
         queryParams.put("id_reservation", mReservation.getIdReservation());
         queryParams.put("signal", reason);
         queryParams.put("signal2", reasonOther);
@@ -331,7 +331,7 @@ public class PassengerReservationDetailFragment extends BaseFragment {
         String[] path = {"passager-avis.php"};
         HashMap<String, String> headers = new HashMap<>();
         HashMap<String, String> queryParams = new HashMap<>();
-        queryParams.put("id_passager", activity.getUser_2().getId());
+        queryParams.put("id_passager", activity.getCurrentUser().getId());
         queryParams.put("id_reservation", mReservation.getIdReservation());
         queryParams.put("avis", edittextOpinion.getText().toString());
         queryParams.put("avis1", String.valueOf(ratingAvis1.getRating()));

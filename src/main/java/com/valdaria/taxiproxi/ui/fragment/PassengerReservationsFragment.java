@@ -148,7 +148,7 @@ public class PassengerReservationsFragment extends BaseFragment {
         path[0] = "passager-reservation-historique.php";
         HashMap<String, String> headers = new HashMap<>();
         HashMap<String, String> params = new HashMap<>();
-        params.put("id_passager", activity.getUser_2().getId());
+        params.put("id_passager", activity.getCurrentUser().getId());
 
         wsRequestsManager.sendRequest(path, params, null, 1, headers, new WSRequestsManager.OnRequestResponselistener() {
             @Override

@@ -152,22 +152,22 @@ public class PasswordFragment extends BaseFragment {
         activity.showProgress(true);
         WSRequestsManager wsRequestsManager = new WSRequestsManager();
         String path[] = new String[1];
-        path[0] = activity.getUser_2().getType().equals("PASSAGER") ? "passager-modifier.php" : "chauffeur-modifier.php";
+        path[0] = activity.getCurrentUser().getType().equals("PASSAGER") ? "passager-modifier.php" : "chauffeur-modifier.php";
         HashMap<String, String> headers = new HashMap<>();
         HashMap<String, String> params = new HashMap<>();
         // Read now: the answer may come after the user has left this screen and its views are gone.
         final String password = editTextPasswordNew.getText().toString();
         params.put("password", password);
         params.put("motdepasse", editTextPasswordConfirmation.getText().toString());
-        params.put("email", activity.getUser_2().getEmail());
-        params.put("tel", activity.getUser_2().getTel());
-        params.put("prenom", activity.getUser_2().getPrenom());
-        params.put("nom", activity.getUser_2().getNom());
-        params.put("username", activity.getUser_2().getUsername());
-        if (activity.getUser_2().getType().equals("PASSAGER")) {
-            params.put("id_passager", activity.getUser_2().getId());
+        params.put("email", activity.getCurrentUser().getEmail());
+        params.put("tel", activity.getCurrentUser().getTel());
+        params.put("prenom", activity.getCurrentUser().getPrenom());
+        params.put("nom", activity.getCurrentUser().getNom());
+        params.put("username", activity.getCurrentUser().getUsername());
+        if (activity.getCurrentUser().getType().equals("PASSAGER")) {
+            params.put("id_passager", activity.getCurrentUser().getId());
         } else {
-            params.put("id", activity.getUser_2().getId());
+            params.put("id", activity.getCurrentUser().getId());
         }
         wsRequestsManager.sendRequest(path, params, null, 1, headers, new WSRequestsManager.OnRequestResponselistener() {
             @Override

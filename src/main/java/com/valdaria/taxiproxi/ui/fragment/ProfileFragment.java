@@ -192,18 +192,18 @@ public class ProfileFragment extends BaseFragment implements MainActivity.OnImag
     }
 
     /**
-     * Fills the views from activity.getUser_2(). It runs again after every successful update, while
+     * Fills the views from activity.getCurrentUser(). It runs again after every successful update, while
      * initViews runs only once, so the lists are not appended twice. getType() and the driver's
      * desc getters must not return null, because equals is called on them.
      */
     private void initData() {
 
-        if (!TextUtils.isEmpty(activity.getUser_2().getAvatar())) {
+        if (!TextUtils.isEmpty(activity.getCurrentUser().getAvatar())) {
 
             // The bitmap is requested as a square of this size. skipMemoryCache makes a rerun
             // after an update fetch the image again instead of reusing the in-memory copy.
             int size = (int) Utils.convertPixelsToDp(300, activity);
-            Glide.with(this).load(activity.getUser_2().getAvatar())
+            Glide.with(this).load(activity.getCurrentUser().getAvatar())
                     .asBitmap()
                     .skipMemoryCache(true)
                     .into(new SimpleTarget<Bitmap>(size, size) {
@@ -219,18 +219,18 @@ public class ProfileFragment extends BaseFragment implements MainActivity.OnImag
                     });
 
         }
-        editTextFirstname.setText(activity.getUser_2().getPrenom());
-        editTextLastname.setText(activity.getUser_2().getNom());
+        editTextFirstname.setText(activity.getCurrentUser().getPrenom());
+        editTextLastname.setText(activity.getCurrentUser().getNom());
         // The password comes from stored preferences, not from the user object.
         editTextPassword.setText(Prefs.getPref("user_password", activity));
-        editTextEmail.setText(activity.getUser_2().getEmail());
-        editTextPhone.setText(activity.getUser_2().getTel());
+        editTextEmail.setText(activity.getCurrentUser().getEmail());
+        editTextPhone.setText(activity.getCurrentUser().getTel());
         // Only an exact "PASSAGER" counts as passenger; any other type takes the driver branch.
-        if (activity.getUser_2().getType().equals("PASSAGER")) {
+        if (activity.getCurrentUser().getType().equals("PASSAGER")) {
 
-            editTextCityPassenger.setText(activity.getUser_2().getVille());
+            editTextCityPassenger.setText(activity.getCurrentUser().getVille());
             for (int i = 0; i < listCountries.size(); i++) {
-                if (listCountries.get(i).getCode().equals(activity.getUser_2().getPays())) {
+                if (listCountries.get(i).getCode().equals(activity.getCurrentUser().getPays())) {
                     spinnerCountryPassenger.setSelection(i);
                     // Returning here ends initData. Nothing follows in the passenger branch, so it
                     // acts like a break.
@@ -244,7 +244,7 @@ public class ProfileFragment extends BaseFragment implements MainActivity.OnImag
             imageViewPickImage.setClickable(false);
             imageViewUserPic.setClickable(false);
             relativeLayoutImage.setClickable(false);
-            String url = activity.getUser_2().getLogo();
+            String url = activity.getCurrentUser().getLogo();
 
             // A logo stored as a relative path gets the service base address in front, e.g.
             // "logos/a.png". A value containing "http" is used as is.
@@ -270,11 +270,11 @@ public class ProfileFragment extends BaseFragment implements MainActivity.OnImag
             // Cash is cleared first, so it ends up checked only when "ES" is among the stored
             // codes.
             radioButtonCash.setChecked(false);
-            if (!TextUtils.isEmpty(activity.getUser_2().getDescPaiement())) {
+            if (!TextUtils.isEmpty(activity.getCurrentUser().getDescPaiement())) {
 
                 // Stored modes are pipe-separated; the pipe is escaped because split takes a
                 // regex. For example, "ES|CB" checks cash and credit card.
-                String[] languages = activity.getUser_2().getDescPaiement().split("\\|");
+                String[] languages = activity.getCurrentUser().getDescPaiement().split("\\|");
                 if (languages.length > 0) {
                     for (int i = 0; i < languages.length; i++) {
 
@@ -294,39 +294,39 @@ public class ProfileFragment extends BaseFragment implements MainActivity.OnImag
                     }
                 }
             }
-            editTextCityDriver.setText(activity.getUser_2().getVille());
-            edittextCarName.setText(activity.getUser_2().getName());
-            editLicense.setText(activity.getUser_2().getLicence());
-            customNumberPicker.setPickedNumber(activity.getUser_2().getDescPlace());
+            editTextCityDriver.setText(activity.getCurrentUser().getVille());
+            edittextCarName.setText(activity.getCurrentUser().getName());
+            editLicense.setText(activity.getCurrentUser().getLicence());
+            customNumberPicker.setPickedNumber(activity.getCurrentUser().getDescPlace());
             // Only "1" checks a box; any other value leaves it unchecked.
-            checkBoxBaby.setChecked(activity.getUser_2().getDescSbb().equals("1") ? true : false);
-            checkboxSecurity.setChecked(activity.getUser_2().getDescSs().equals("1") ? true : false);
-            checkBoxPets.setChecked(activity.getUser_2().getDescAnimaux().equals("1") ? true : false);
+            checkBoxBaby.setChecked(activity.getCurrentUser().getDescSbb().equals("1") ? true : false);
+            checkboxSecurity.setChecked(activity.getCurrentUser().getDescSs().equals("1") ? true : false);
+            checkBoxPets.setChecked(activity.getCurrentUser().getDescAnimaux().equals("1") ? true : false);
 
             // carTypes is assigned only in the driver branch, to select the stored vehicle type.
             carTypes = getResources().getStringArray(R.array.object_desc_car);
-            DebugLog.d(activity.getUser_2().getDescVehicule());
+            DebugLog.d(activity.getCurrentUser().getDescVehicule());
             for (int i = 0; i < carTypes.length; i++) {
                 DebugLog.d(carTypes[i]);
                 // The stored vehicle may be either the label itself or its index as text. For
                 // example, "1" selects position 1.
-                if (carTypes[i].equals(activity.getUser_2().getDescVehicule())
-                        || activity.getUser_2().getDescVehicule().equals(String.valueOf(i))) {
+                if (carTypes[i].equals(activity.getCurrentUser().getDescVehicule())
+                        || activity.getCurrentUser().getDescVehicule().equals(String.valueOf(i))) {
                     spinnerBrand.setSelection(i);
                     break;
                 }
             }
 
             for (int i = 0; i < listLogos.size(); i++) {
-                DebugLog.d(listLogos.get(i).getValue() + " " + activity.getUser_2().getMarque());
-                if (listLogos.get(i).getValue().equals(activity.getUser_2().getMarque())) {
+                DebugLog.d(listLogos.get(i).getValue() + " " + activity.getCurrentUser().getMarque());
+                if (listLogos.get(i).getValue().equals(activity.getCurrentUser().getMarque())) {
                     spinnerCarType.setSelection(i);
                     break;
                 }
             }
 
             for (int i = 0; i < listCountries.size(); i++) {
-                if (listCountries.get(i).getCode().equals(activity.getUser_2().getPays())) {
+                if (listCountries.get(i).getCode().equals(activity.getCurrentUser().getPays())) {
                     spinnerCountry.setSelection(i);
                     break;
                 }
@@ -495,7 +495,7 @@ public class ProfileFragment extends BaseFragment implements MainActivity.OnImag
         WSRequestsManager wsRequestsManager = new WSRequestsManager();
         // The endpoint depends on user type, using the same "PASSAGER" test as initData.
         String[] path = new String[]{
-                activity.getUser_2().getType().equals("PASSAGER") ?
+                activity.getCurrentUser().getType().equals("PASSAGER") ?
                         "passager-modifier.php" : "chauffeur-modifier.php"
         };
 
@@ -513,14 +513,14 @@ public class ProfileFragment extends BaseFragment implements MainActivity.OnImag
         queryParams.put("tel", editTextPhone.getText().toString());
         queryParams.put("prenom", editTextFirstname.getText().toString());
         queryParams.put("nom", editTextLastname.getText().toString());
-        queryParams.put("username", activity.getUser_2().getUsername());
+        queryParams.put("username", activity.getCurrentUser().getUsername());
 
-        if (activity.getUser_2().getType().equals("PASSAGER")) {
-            queryParams.put("id_passager", activity.getUser_2().getId());
+        if (activity.getCurrentUser().getType().equals("PASSAGER")) {
+            queryParams.put("id_passager", activity.getCurrentUser().getId());
             queryParams.put("ville", editTextCityPassenger.getText().toString());
             queryParams.put("pays", listCountries.get(spinnerCountryPassenger.getSelectedItemPosition()).getCode());
         } else {
-            queryParams.put("id", activity.getUser_2().getId());
+            queryParams.put("id", activity.getCurrentUser().getId());
             queryParams.put("pays", listCountries.get(spinnerCountry.getSelectedItemPosition()).getCode());
             queryParams.put("ville", editTextCityDriver.getText().toString());
             queryParams.put("name", edittextCarName.getText().toString());
@@ -615,7 +615,7 @@ public class ProfileFragment extends BaseFragment implements MainActivity.OnImag
             message = getString(R.string.error_message_invalid_email);
         } else {
 
-            if (activity.getUser_2().getType().equals("PASSAGER")) {
+            if (activity.getCurrentUser().getType().equals("PASSAGER")) {
 
                 if (TextUtils.isEmpty(editTextCityPassenger.getText().toString())) {
                     message = getString(R.string.error_message_city);

@@ -233,7 +233,7 @@ public class ReservationsFragment extends Fragment implements ReservationsAdapte
         String path[] = {"passager-reservation-annuler.php"};
         HashMap<String, String> headers = new HashMap<>();
         HashMap<String, String> queryParams = new HashMap<>();
-        queryParams.put("id_passager", activity.getUser_2().getId());
+        queryParams.put("id_passager", activity.getCurrentUser().getId());
         queryParams.put("id_reservation", idReservation);
         wsRequestsManager.sendRequest(path, queryParams, null, 1, headers, new WSRequestsManager.OnRequestResponselistener() {
             @Override

@@ -301,7 +301,7 @@ public class SelectAddressFragment extends BaseFragment implements AddressesAdap
         String[] path = {"passager-adresse-liste.php"};
         HashMap<String, String> headers = new HashMap<>();
         HashMap<String, String> queryParams = new HashMap<>();
-        queryParams.put("id_passager", activity.getUser_2().getId());
+        queryParams.put("id_passager", activity.getCurrentUser().getId());
         wsRequestsManager.sendRequest(path, queryParams, null, 1, headers, new WSRequestsManager.OnRequestResponselistener() {
             @Override
             public void OnRequestResponse(String response) {

@@ -391,9 +391,9 @@ public class TaxiDetailFragment extends BaseFragment implements DatePickerDialog
 
             // Preselects the user's country by matching its code. If no code matches, the spinner
             // stays unselected and checkFields asks for a country.
-            DebugLog.d(activity.getUser_2().getPays());
+            DebugLog.d(activity.getCurrentUser().getPays());
             for (int i = 0; i < listCountries.size(); i++) {
-                if (listCountries.get(i).getCode().equals(activity.getUser_2().getPays())) {
+                if (listCountries.get(i).getCode().equals(activity.getCurrentUser().getPays())) {
                     spinnerCountry.setSelection(i);
                     break;
                 }
@@ -586,11 +586,11 @@ public class TaxiDetailFragment extends BaseFragment implements DatePickerDialog
 
         HashMap<String, String> headers = new HashMap<>();
         HashMap<String, String> queryParams = new HashMap<>();
-        queryParams.put("id_passager", activity.getUser_2().getId());
-        queryParams.put("nom_passager", activity.getUser_2().getNom());
-        queryParams.put("prenom_passager", activity.getUser_2().getPrenom());
-        queryParams.put("email_passager", activity.getUser_2().getEmail());
-        queryParams.put("tel_passager", activity.getUser_2().getTel());
+        queryParams.put("id_passager", activity.getCurrentUser().getId());
+        queryParams.put("nom_passager", activity.getCurrentUser().getNom());
+        queryParams.put("prenom_passager", activity.getCurrentUser().getPrenom());
+        queryParams.put("email_passager", activity.getCurrentUser().getEmail());
+        queryParams.put("tel_passager", activity.getCurrentUser().getTel());
         queryParams.put("poste_d", edittextCp.getText().toString());
         queryParams.put("ville_d", edittextCity.getText().toString());
         queryParams.put("adress_a", edittextEndAddress.getText().toString());

@@ -62,7 +62,7 @@ public class AddAddressFragmentTest {
 
         assertEquals(2, list.recyclerViewAddresses.getAdapter().getItemCount());
         assertEquals("Parents", ListAddressesFragmentTest.designation(list, 1));
-        JSONArray stored = TestSupport.call("passager-adresse-liste.php", "id_passager", main[0].getUser_2().getId())
+        JSONArray stored = TestSupport.call("passager-adresse-liste.php", "id_passager", main[0].getCurrentUser().getId())
                 .getJSONArray("result");
         JSONObject last = stored.getJSONObject(stored.length() - 1);
         assertEquals("Parents|3 place Bellecour|Maison|69002", last.getString("designation") + "|"

@@ -193,7 +193,7 @@ public class DriverMapFragmentTest {
         main.getSupportFragmentManager().beginTransaction().remove(home).commitNow();
         int w = (int) Utils.convertPixelsToDp(300, main);
         boolean[] loaded = new boolean[1];
-        Glide.with(main).load(main.getUser_2().getLogo()).asBitmap().skipMemoryCache(true).into(new SimpleTarget<Bitmap>(w, w) {
+        Glide.with(main).load(main.getCurrentUser().getLogo()).asBitmap().skipMemoryCache(true).into(new SimpleTarget<Bitmap>(w, w) {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
                 loaded[0] = true;
@@ -205,7 +205,7 @@ public class DriverMapFragmentTest {
     @Test
     public void subscriptionAndRatingsPagesShowTheDriversWebPages() throws Exception {
         MainActivity main = openHome(driver());
-        String id = main.getUser_2().getId();
+        String id = main.getCurrentUser().getId();
         drawerItem(main, 2);
         SubscriptionFragment page = (SubscriptionFragment) top(main);
         assertEquals("http://www.app-portal.example/abonnement/payer.php?id_taxi=" + id,

@@ -109,7 +109,7 @@ public class ListAddressesFragmentTest {
 
     static int stored(MainActivity main) {
         try {
-            return TestSupport.call("passager-adresse-liste.php", "id_passager", main.getUser_2().getId())
+            return TestSupport.call("passager-adresse-liste.php", "id_passager", main.getCurrentUser().getId())
                     .getJSONArray("result").length();
         } catch (Exception e) {
             throw new AssertionError(e);

@@ -70,7 +70,7 @@ public class PassengerReservationsFragmentTest {
     static PassengerReservationsFragment open(int pending, int accepted, int cancelled) {
         PassengerReservationsFragment host = (PassengerReservationsFragment) PassengerTaxisFragmentTest.menu(main, 1);
         TestSupport.waitFor("the reservations", () -> Data.getInstance().getListReservations().stream()
-                .allMatch(r -> r.getIdPassager().equals(main.getUser_2().getId()))
+                .allMatch(r -> r.getIdPassager().equals(main.getCurrentUser().getId()))
                 && count(tab(host, 0)) == pending && count(tab(host, 1)) == accepted && count(tab(host, 2)) == cancelled);
         return host;
     }

@@ -97,7 +97,7 @@ public class PickAddressTest {
         pick(main, detail, R.id.imageview_pick_start_address);
         detail.edittextEndAddress.setText("Gare Part-Dieu");
         click(detail.relativelayoutReserver);
-        String id = main.getUser_2().getId();
+        String id = main.getCurrentUser().getId();
         TestSupport.waitFor("the booking", () -> {
             try {
                 JSONArray history = TestSupport.call("passager-reservation-historique.php", "id_passager", id).getJSONArray("result");

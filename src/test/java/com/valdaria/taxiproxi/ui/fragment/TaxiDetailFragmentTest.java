@@ -64,7 +64,7 @@ public class TaxiDetailFragmentTest {
 
     static JSONObject lastBooking(MainActivity main) throws Exception {
         JSONArray history = TestSupport.call("passager-reservation-historique.php", "id_passager",
-                main.getUser_2().getId()).getJSONArray("result");
+                main.getCurrentUser().getId()).getJSONArray("result");
         return history.getJSONObject(0);
     }
 
