@@ -133,7 +133,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAcceptedRequestEvent(PushSubscriptionEvent event) {
+    public void onPushSubscriptionEvent(PushSubscriptionEvent event) {
         // With a user ID, routing is retried once the settings answer has found none stored; an ID
         // arriving earlier is left to that answer. Without one, push subscription is requested
         // again, and this repeats until an ID arrives.

@@ -181,7 +181,7 @@ public class DriverMapFragment extends BaseFragment implements MainActivity.OnRe
      * red and 6 is normal.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReservationEvent(NotificationEvent event) {
+    public void onNotificationEvent(NotificationEvent event) {
         if (isAdded()) {
             textviewTravel.setText(event.getTravel());
             textviewBooking.setText(event.getBooking());
@@ -256,7 +256,7 @@ public class DriverMapFragment extends BaseFragment implements MainActivity.OnRe
         textviewTravel.setText(activity.getCurrentUser().getTravel());
         textviewBooking.setText(activity.getCurrentUser().getBooking());
         textviewReservations.setText(Data.getInstance().getReservationNbr());
-        // Same thresholds as onReservationEvent: travel below 3 and bookings below 6 switch to the
+        // Same thresholds as onNotificationEvent: travel below 3 and bookings below 6 switch to the
         // red background. A non-numeric value throws NumberFormatException. Otherwise the layout's
         // own background is kept.
         if (Integer.parseInt(activity.getCurrentUser().getTravel()) < 3)

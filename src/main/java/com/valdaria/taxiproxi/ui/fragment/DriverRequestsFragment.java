@@ -292,19 +292,19 @@ public class DriverRequestsFragment extends Fragment implements DriverReservatio
      * empty previous snapshot, any current item counts as new.
      */
     private boolean hasNewItems() {
-        boolean nextState = false;
+        boolean found = false;
         ArrayList<Reservation> tempList = new ArrayList<Reservation>(lisReservationsTemp);
 
-        for (Reservation se : tempList) {
+        for (Reservation reservation : tempList) {
             for (int i = 0; i < initialLisReservations.size(); i++) {
-                if (initialLisReservations.get(i) != null && se != null) {
-                    nextState = initialLisReservations.get(i).getIdReservation().equals(se.getIdReservation());
+                if (initialLisReservations.get(i) != null && reservation != null) {
+                    found = initialLisReservations.get(i).getIdReservation().equals(reservation.getIdReservation());
                 }
-                if (nextState) {
+                if (found) {
                     break;
                 }
             }
-            if (!nextState) {
+            if (!found) {
                 return true;
             }
         }

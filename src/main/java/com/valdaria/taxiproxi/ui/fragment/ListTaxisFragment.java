@@ -143,14 +143,14 @@ public class ListTaxisFragment extends Fragment implements
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onFavEvent(FavRemovedEvent favUpdatedEvent) {
+    public void onFavEvent(FavRemovedEvent favRemovedEvent) {
         // Only the taxis-around list handles this event. The favourites list posts it when it
         // drops a taxi, and here the item stays in the list with its flag cleared to "0".
         if (mPosition != 0) {
             return;
         }
         for (int i = 0; i < listTaxis.size(); i++) {
-            if (listTaxis.get(i).getId().equals(favUpdatedEvent.getTaxi().getId())) {
+            if (listTaxis.get(i).getId().equals(favRemovedEvent.getTaxi().getId())) {
                 listTaxis.get(i).setFavoris("0");
                 taxiAdapter.notifyDataSetChanged();
                 break;

@@ -516,17 +516,17 @@ public class PassengerMapFragment extends BaseFragment implements MainActivity.O
     }
 
     /**
-     * Builds the box through points userDef metres north, east, south and west of latLng. For
+     * Builds the box through points meters north, east, south and west of latLng. For
      * example, 100 gives a box about 200 m by 200 m. Four points are always included, so build()
      * has input.
      */
-    private LatLngBounds calculateBounds(LatLng latLng, double userDef) {
+    private LatLngBounds calculateBounds(LatLng latLng, double meters) {
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
-        builder.include(SphericalUtil.computeOffset(latLng, userDef, 0));
-        builder.include(SphericalUtil.computeOffset(latLng, userDef, 90));
-        builder.include(SphericalUtil.computeOffset(latLng, userDef, 180));
-        builder.include(SphericalUtil.computeOffset(latLng, userDef, 270));
+        builder.include(SphericalUtil.computeOffset(latLng, meters, 0));
+        builder.include(SphericalUtil.computeOffset(latLng, meters, 90));
+        builder.include(SphericalUtil.computeOffset(latLng, meters, 180));
+        builder.include(SphericalUtil.computeOffset(latLng, meters, 270));
 
         return builder.build();
     }

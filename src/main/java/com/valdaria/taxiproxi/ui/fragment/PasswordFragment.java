@@ -197,7 +197,7 @@ public class PasswordFragment extends BaseFragment {
     }
 
     private boolean checkFields() {
-        boolean state = false;
+        boolean valid = false;
         if (TextUtils.isEmpty(editTextPasswordOld.getText().toString())) {
             message = getString(R.string.error_message_password_old);
         } else if (!Prefs.checkPasswordPref("user_password", editTextPasswordOld.getText().toString(), activity)) {
@@ -211,9 +211,9 @@ public class PasswordFragment extends BaseFragment {
         } else if (!editTextPasswordConfirmation.getText().toString().equals(editTextPasswordNew.getText().toString())) {
             message = getString(R.string.error_message_invalid_passwords);
         } else {
-            state = true;
+            valid = true;
         }
-        return state;
+        return valid;
     }
 
 }

@@ -274,20 +274,20 @@ public class ProfileFragment extends BaseFragment implements MainActivity.OnImag
 
                 // Stored modes are pipe-separated; the pipe is escaped because split takes a
                 // regex. For example, "ES|CB" checks cash and credit card.
-                String[] languages = activity.getCurrentUser().getDescPaiement().split("\\|");
-                if (languages.length > 0) {
-                    for (int i = 0; i < languages.length; i++) {
+                String[] paymentCodes = activity.getCurrentUser().getDescPaiement().split("\\|");
+                if (paymentCodes.length > 0) {
+                    for (int i = 0; i < paymentCodes.length; i++) {
 
-                        if (!TextUtils.isEmpty(languages[i])) {
-                            if (languages[i].equals("ES")) {
+                        if (!TextUtils.isEmpty(paymentCodes[i])) {
+                            if (paymentCodes[i].equals("ES")) {
                                 radioButtonCash.setChecked(true);
                             }
 
-                            if (languages[i].equals("CB")) {
+                            if (paymentCodes[i].equals("CB")) {
                                 radioButtonCreditCard.setChecked(true);
                             }
 
-                            if (languages[i].equals("CH")) {
+                            if (paymentCodes[i].equals("CH")) {
                                 radioButtonCheck.setChecked(true);
                             }
                         }
@@ -370,10 +370,10 @@ public class ProfileFragment extends BaseFragment implements MainActivity.OnImag
         try {
             // Logos and countries come from bundled JSON assets. A JSONException in Logos.json
             // skips the countries and both country adapters.
-            JSONArray jsonObject = new JSONArray(Utils.readJSONFromAsset("Logos.json", activity));
-            if (jsonObject != null) {
-                for (int i = 0; i < jsonObject.length(); i++) {
-                    listLogos.add(gson.fromJson(jsonObject.getJSONObject(i).toString(), Logo.class));
+            JSONArray jsonArray = new JSONArray(Utils.readJSONFromAsset("Logos.json", activity));
+            if (jsonArray != null) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    listLogos.add(gson.fromJson(jsonArray.getJSONObject(i).toString(), Logo.class));
                 }
             }
 
@@ -381,10 +381,10 @@ public class ProfileFragment extends BaseFragment implements MainActivity.OnImag
                     android.R.layout.simple_spinner_item, listLogos);
             spinnerCarType.setAdapter(arrayAdapter);
 
-            jsonObject = new JSONArray(Utils.readJSONFromAsset("CountryCodes.json", activity));
-            if (jsonObject != null) {
-                for (int i = 0; i < jsonObject.length(); i++) {
-                    listCountries.add(gson.fromJson(jsonObject.getJSONObject(i).toString(), Country.class));
+            jsonArray = new JSONArray(Utils.readJSONFromAsset("CountryCodes.json", activity));
+            if (jsonArray != null) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    listCountries.add(gson.fromJson(jsonArray.getJSONObject(i).toString(), Country.class));
                 }
             }
 
@@ -604,7 +604,7 @@ public class ProfileFragment extends BaseFragment implements MainActivity.OnImag
      */
     private boolean checkFields() {
 
-        boolean error = false;
+        boolean valid = false;
         if (TextUtils.isEmpty(editTextLastname.getText().toString())) {
             message = getString(R.string.error_message_lastname);
         } else if (TextUtils.isEmpty(editTextFirstname.getText().toString())) {
@@ -622,7 +622,7 @@ public class ProfileFragment extends BaseFragment implements MainActivity.OnImag
                 } else if (spinnerCountryPassenger.getSelectedItemPosition() == -1) {
                     message = getString(R.string.error_message_country);
                 } else {
-                    error = true;
+                    valid = true;
                 }
             } else {
 
@@ -637,11 +637,11 @@ public class ProfileFragment extends BaseFragment implements MainActivity.OnImag
                 } else if (spinnerCarType.getSelectedItemPosition() == -1) {
                     message = getString(R.string.error_message_car_type);
                 } else {
-                    error = true;
+                    valid = true;
                 }
             }
         }
-        return error;
+        return valid;
     }
 
 

@@ -149,7 +149,7 @@ public class ReservationsFragment extends Fragment implements ReservationsAdapte
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReservationCancelledEventEvent(ReservationCancelledEvent event) {
+    public void onReservationCancelledEvent(ReservationCancelledEvent event) {
         // Marks the matching reservation as cancelled in the shared data. Only the cancelled tab
         // (position 2) also appends it to its own list. The loop stops at the first matching id.
         for (int i = 0; i < Data.getInstance().getListReservations().size(); i++) {
