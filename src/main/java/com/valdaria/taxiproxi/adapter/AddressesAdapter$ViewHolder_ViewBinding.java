@@ -30,8 +30,8 @@ public class AddressesAdapter$ViewHolder_ViewBinding implements Unbinder {
         "field 'linearLayoutContainer'", LinearLayout.class);
     target.textViewAddress = Utils.findRequiredViewAsType(source, R.id.textView_address, "field "
         + "'textViewAddress'", TextView.class);
-    target.relativeLayoutD_delete = Utils.findRequiredViewAsType(source, R.id
-        .relativeLayout_delete, "field 'relativeLayoutD_delete'", RelativeLayout.class);
+    target.relativeLayoutDelete = Utils.findRequiredViewAsType(source, R.id
+        .relativeLayout_delete, "field 'relativeLayoutDelete'", RelativeLayout.class);
     target.swipeLayout = Utils.findRequiredViewAsType(source, R.id.swipe, "field 'swipeLayout'",
         SwipeLayout.class);
   }
@@ -48,7 +48,7 @@ public class AddressesAdapter$ViewHolder_ViewBinding implements Unbinder {
     target.textViewDesignation = null;
     target.linearLayoutContainer = null;
     target.textViewAddress = null;
-    target.relativeLayoutD_delete = null;
+    target.relativeLayoutDelete = null;
     target.swipeLayout = null;
   }
 }

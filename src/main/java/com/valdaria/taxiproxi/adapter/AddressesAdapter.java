@@ -60,7 +60,7 @@ public class AddressesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // When delete is hidden, no delete listener is attached and swiping is disabled below.
         if(!hideDelete)
-        mViewHolder.relativeLayoutD_delete.setOnClickListener(new View.OnClickListener() {
+        mViewHolder.relativeLayoutDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (onDeleteClickListener != null)
@@ -107,7 +107,7 @@ public class AddressesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     class ViewHolder extends RecyclerView.ViewHolder {
 
         @BindView(R.id.relativeLayout_delete)
-        RelativeLayout relativeLayoutD_delete;
+        RelativeLayout relativeLayoutDelete;
         @BindView(R.id.textView_designation)
         TextView textViewDesignation;
         @BindView(R.id.textView_address)

@@ -56,7 +56,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // The check state comes from the model, so recycled rows show the correct mark.
             genericViewHolder.checkboxItem.setChecked(drawerItemList.get(position).isChecked());
 
-            genericViewHolder.drawerIcon.setImageDrawable(dItem.getImgResID());
+            genericViewHolder.drawerIcon.setImageDrawable(dItem.getIcon());
             genericViewHolder.drawerItemName.setText(dItem.getItemName());
 
             genericViewHolder.linearLayoutContainer.setBackgroundColor(dItem.getColor());

@@ -55,8 +55,8 @@ public class DriverReservationsAdapter extends RecyclerView.Adapter<RecyclerView
      * Keeps the caller's list rather than a copy, so the caller's later edits show up here only
      * after the adapter is notified.
      */
-    public DriverReservationsAdapter(ArrayList<Reservation> cursor, Context context, int mPosition) {
-        this.reservationsList = cursor;
+    public DriverReservationsAdapter(ArrayList<Reservation> reservationsList, Context context, int mPosition) {
+        this.reservationsList = reservationsList;
         this.context = context;
         this.mPosition = mPosition;
     }
@@ -181,7 +181,7 @@ public class DriverReservationsAdapter extends RecyclerView.Adapter<RecyclerView
     private void trackPhoneCall(String tel) {
         WSRequestsManager wsRequestsManager = new WSRequestsManager();
         String[] path = new String[]{"chauffeur-appel.php"};
-        HashMap<String, String> formParams = new HashMap<>();
+        HashMap<String, String> headers = new HashMap<>();
         HashMap<String, String> queryParams = new HashMap<>();
         double lat = 0, lng = 0;
         // With no known location, lat and lng stay 0 and are sent as "0.0".
@@ -200,7 +200,7 @@ public class DriverReservationsAdapter extends RecyclerView.Adapter<RecyclerView
 
             // The response is only logged; failures do not affect the list.
             wsRequestsManager.sendRequest(path, queryParams, null, 1,
-                    formParams, new WSRequestsManager.OnRequestResponselistener() {
+                    headers, new WSRequestsManager.OnRequestResponselistener() {
                         @Override
                         public void OnRequestResponse(String response) {
                             DebugLog.d(response);

@@ -48,7 +48,7 @@ public class TaxisAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     OnDeleteClickListener onDeleteClickListener;
 
     public interface OnClickListener {
-        void onFavClick(boolean b, String id);
+        void onFavClick(boolean toSetFav, String idTaxi);
 
         void onCallClick(String id, String tel);
 

@@ -115,7 +115,7 @@ public class TaxiProxi extends Application implements OSSubscriptionObserver {
             WSRequestsManager requestsManager = new WSRequestsManager();
             String[] path = {"chauffeur-etat.php"};
             HashMap<String, String> parameters = new HashMap<>();
-            HashMap<String, String> params = new HashMap<>();
+            HashMap<String, String> headers = new HashMap<>();
 
             parameters.put("lat", String.valueOf(Data.getInstance().getLocation(getApplicationContext()).getLatitude()));
             parameters.put("lng", String.valueOf(Data.getInstance().getLocation(getApplicationContext()).getLongitude()));
@@ -128,7 +128,7 @@ public class TaxiProxi extends Application implements OSSubscriptionObserver {
             if (user == null) return;
             parameters.put("id", user.getId());
 
-            requestsManager.sendRequest(path, parameters, null, 1, params, new WSRequestsManager.OnRequestResponselistener() {
+            requestsManager.sendRequest(path, parameters, null, 1, headers, new WSRequestsManager.OnRequestResponselistener() {
                 @Override
                 public void OnRequestResponse(String response) {
                     DebugLog.d(response);

@@ -9,24 +9,21 @@ import android.graphics.drawable.Drawable;
 public class DrawerItem {
 
     private String itemName;
-    private Drawable imgResID;
+    private Drawable icon;
     private int color = Color.TRANSPARENT;
     private boolean checked;
 
-    public DrawerItem(String itemName, Drawable imgResID) {
+    public DrawerItem(String itemName, Drawable icon) {
         this.itemName = itemName;
-        this.imgResID = imgResID;
+        this.icon = icon;
     }
 
     public String getItemName() {
         return itemName;
     }
 
-    /**
-     * Returns the icon itself, despite the name.
-     */
-    public Drawable getImgResID() {
-        return imgResID;
+    public Drawable getIcon() {
+        return icon;
     }
 
     public int getColor() {

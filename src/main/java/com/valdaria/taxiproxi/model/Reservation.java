@@ -109,8 +109,8 @@ public class Reservation implements Parcelable {
         return descSs == null ? "" : descSs;
     }
 
-    public void setDescSs(final String descDs) {
-        this.descSs = descDs;
+    public void setDescSs(final String descSs) {
+        this.descSs = descSs;
     }
 
     public String getDescAnimaux() {

@@ -249,7 +249,7 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.OnC
         if (checkPlayServices()) {
             locationHelper = LocationHelper.with(MainActivity.this);
             locationHelper.startLocationUpdate(MainActivity.this, MainActivity.this);
-            mGoogleApiClient = LocationHelper.getmGoogleApiClient();
+            mGoogleApiClient = LocationHelper.getGoogleApiClient();
         }
 
     }
@@ -270,13 +270,13 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.OnC
         return true;
     }
 
-    public void showProgress(final boolean b) {
+    public void showProgress(final boolean show) {
         // Update the view on the UI thread
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Posted to the UI thread because request callbacks call this too.
-                layoutProgress.setVisibility(b ? View.VISIBLE : View.GONE);
+                layoutProgress.setVisibility(show ? View.VISIBLE : View.GONE);
             }
         });
     }
