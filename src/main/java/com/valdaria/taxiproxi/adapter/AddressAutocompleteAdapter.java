@@ -109,7 +109,7 @@ public class AddressAutocompleteAdapter extends ArrayAdapter<AutoCompletePlace> 
                 // The client is created only once location is allowed, which can be after the
                 // screen handed over the activity's copy, so a missing one is taken here.
                 if (mGoogleApiClient == null)
-                    mGoogleApiClient = LocationHelper.getmGoogleApiClient();
+                    mGoogleApiClient = LocationHelper.getGoogleApiClient();
                 // Without a connected client the coordinate lookups cannot run, so the keystroke
                 // is ignored and the current list is kept.
                 if (mGoogleApiClient == null || !mGoogleApiClient.isConnected())
@@ -170,7 +170,7 @@ public class AddressAutocompleteAdapter extends ArrayAdapter<AutoCompletePlace> 
         DebugLog.d(url);
         final OkHttpClient okHttpClient = new OkHttpClient();
         OkHttpClient.Builder builder = okHttpClient.newBuilder();
-        builder.readTimeout(TIMEOUT_, TimeUnit.MILLISECONDS);
+        builder.readTimeout(TIMEOUT, TimeUnit.MILLISECONDS);
         final Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(url);
         final Request request = requestBuilder.build();
@@ -187,30 +187,28 @@ public class AddressAutocompleteAdapter extends ArrayAdapter<AutoCompletePlace> 
                 try {
                     // The response body can be read only once, and reading it as a string closes
                     // it.
-                    final String mResponse = response.body().string().toString();
+                    final String mResponse = response.body().string();
                     Log.d("okHttp", "onResponse " + mResponse);
 
-                    JSONObject jsonPObject;
-                    jsonPObject = null;
-                    jsonPObject = new JSONObject(mResponse);
-                    JSONArray predictions = jsonPObject.getJSONArray("predictions");
+                    JSONObject jsonObject = new JSONObject(mResponse);
+                    JSONArray predictions = jsonObject.getJSONArray("predictions");
                     DebugLog.d("predictions_length " + predictions.length());
                     // Each response fills a list of its own, as two responses can arrive at once
                     // on different threads.
                     final ArrayList<AutoCompletePlace> autoCompletePlaceArrayList = new ArrayList<>();
                     for (int i = 0; i < predictions.length(); i++) {
-                        JSONObject prediction_t = predictions.getJSONObject(i);
-                        DebugLog.d("predictions_length " + prediction_t.length());
+                        JSONObject prediction = predictions.getJSONObject(i);
+                        DebugLog.d("predictions_length " + prediction.length());
 
                         // Latitude and longitude start at 0, 0; the item added to the adapter gets
                         // the real values in getPlaceLatLng.
                         AutoCompletePlace autoCompletePlace = new AutoCompletePlace(
-                                prediction_t.getString("id"),
-                                prediction_t.getString("description")
+                                prediction.getString("id"),
+                                prediction.getString("description")
                                 , 0
                                 , 0
                                 ,
-                                prediction_t.getString("place_id"));
+                                prediction.getString("place_id"));
 
                         autoCompletePlaceArrayList.add(autoCompletePlace);
 
@@ -251,9 +249,8 @@ public class AddressAutocompleteAdapter extends ArrayAdapter<AutoCompletePlace> 
      * description and place id, unless a later keystroke than query has cleared the list since.
      * The adapter holds only resolved places.
      */
-    private void getPlaceLatLng(String place_id_, final String description_,
-                                final String autocompletePredictions_id, final int query) {
-        String placeId = place_id_;
+    private void getPlaceLatLng(final String placeId, final String description,
+                                final String predictionId, final int query) {
         /*
         * Resolves the place's location and adds it to the adapter
         * */
@@ -274,10 +271,10 @@ public class AddressAutocompleteAdapter extends ArrayAdapter<AutoCompletePlace> 
                             queried_location = myPlace.getLatLng();
 
                             AutoCompletePlace autoCompletePlace =
-                                    new AutoCompletePlace(autocompletePredictions_id,
-                                            description_,
+                                    new AutoCompletePlace(predictionId,
+                                            description,
                                             queried_location.latitude, queried_location.longitude,
-                                            place_id_);
+                                            placeId);
 
                             // Items are added in the order callbacks complete, which need not
                             // match the prediction order.
@@ -322,5 +319,5 @@ public class AddressAutocompleteAdapter extends ArrayAdapter<AutoCompletePlace> 
     private double latitude;
     private double longitude;
 
-    private static final long TIMEOUT_ = 120000;
+    private static final long TIMEOUT = 120000;
 }

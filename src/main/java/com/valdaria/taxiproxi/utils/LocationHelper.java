@@ -48,7 +48,7 @@ public class LocationHelper implements
      */
     private static final long UPDATE_LOCATION_PERIOD = 2 * 60 * 1000;
     private static GoogleApiClient mGoogleApiClient;
-    private static LocationHelper locationManager;
+    private static LocationHelper instance;
     private static Location mLocation;
     private Activity activity;
     private static Context mContext;
@@ -71,14 +71,14 @@ public class LocationHelper implements
      */
     public static LocationHelper with(Activity activity) {
 
-        if (locationManager == null) {
-            locationManager = new LocationHelper(activity);
+        if (instance == null) {
+            instance = new LocationHelper(activity);
         }
-        locationManager.activity = activity;
-        return locationManager;
+        instance.activity = activity;
+        return instance;
     }
 
-    public static GoogleApiClient getmGoogleApiClient() {
+    public static GoogleApiClient getGoogleApiClient() {
         return mGoogleApiClient;
     }
     /**
@@ -148,7 +148,7 @@ public class LocationHelper implements
             dialog.setMessage(context.getResources().getString(R.string.gps_network_not_enabled));
             dialog.setPositiveButton(context.getResources().getString(R.string.open_location_settings), new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     context.startActivity(myIntent);
 
@@ -158,7 +158,7 @@ public class LocationHelper implements
 
 
                 @Override
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                public void onClick(DialogInterface dialogInterface, int which) {
 
                 }
             });

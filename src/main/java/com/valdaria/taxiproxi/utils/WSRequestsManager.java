@@ -114,7 +114,7 @@ public class WSRequestsManager {
         }
 
         HttpUrl httpUrl = url_builder.build();
-        DebugLog.d("" + httpUrl.url().toString());
+        DebugLog.d(httpUrl.url().toString());
 
         MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
         // A multipart body needs at least one part; without a file the JSON body is sent instead.
@@ -124,10 +124,10 @@ public class WSRequestsManager {
             // In JSON mode every value goes into the JSON object, so values must be types
             // JSONObject accepts.
             if (!hasFile) {
-                Iterator<String> it2 = paramsPostArray.keySet().iterator();
-                while (it2.hasNext()) {
+                Iterator<String> it = paramsPostArray.keySet().iterator();
+                while (it.hasNext()) {
 
-                    String key = it2.next();
+                    String key = it.next();
                     Object value = paramsPostArray.get(key);
 
                     try {
@@ -138,18 +138,18 @@ public class WSRequestsManager {
                 }
             } else {
                 multipartBuilder.setType(MultipartBody.FORM);
-                Iterator<String> it3 = paramsPostArray.keySet().iterator();
-                MediaType MEDIA_TYPE_PNG = MediaType.parse("*/*");
+                Iterator<String> it = paramsPostArray.keySet().iterator();
+                MediaType anyMediaType = MediaType.parse("*/*");
 
-                while (it3.hasNext()) {
+                while (it.hasNext()) {
 
-                    String key = it3.next();
+                    String key = it.next();
                     Object value = paramsPostArray.get(key);
 
                     // only file values are sent in multipart mode
                     if (value instanceof File) {
                         DebugLog.d("addFormDataPart_file_name " + key + " --> " + ((File) value).getName());
-                        multipartBuilder.addFormDataPart(key, "", RequestBody.create(MEDIA_TYPE_PNG, (File) value));
+                        multipartBuilder.addFormDataPart(key, "", RequestBody.create(anyMediaType, (File) value));
                         hasPart = true;
                     }
                 }
@@ -185,10 +185,10 @@ public class WSRequestsManager {
 
 
         if (paramsHeaderArray != null) {
-            Iterator<String> it3 = paramsHeaderArray.keySet().iterator();
-            while (it3.hasNext()) {
+            Iterator<String> it = paramsHeaderArray.keySet().iterator();
+            while (it.hasNext()) {
 
-                String key = it3.next();
+                String key = it.next();
                 String value = paramsHeaderArray.get(key);
 
                 // Entries with a null key or null value are dropped rather than passed to OkHttp.
@@ -220,7 +220,7 @@ public class WSRequestsManager {
                 public void onResponse(Call call, Response response) throws IOException {
                     // string() reads the whole body into memory and can be called only once per
                     // response.
-                    final String mResponse = response.body().string().toString();
+                    final String mResponse = response.body().string();
                     DebugLog.d("onResponse " + mResponse);
 
                     // The listener gets the raw text before any parsing, even if the body is not

@@ -167,7 +167,7 @@ public class MainActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(coarse);
         main.onRequestPermissionsResult(LocationHelper.REQUEST_ACCESS_LOCATION, new String[]{fine, coarse},
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
-        assertSame(main, LocationHelper.getmGoogleApiClient().getContext());
+        assertSame(main, LocationHelper.getGoogleApiClient().getContext());
     }
 
     @Test
