@@ -39,8 +39,8 @@ public class ConstantsWS {
     public static final String HOST_PREFIX_DRIVER_UPDATE = "chauffeur-modifier.php";
     public static final String HOST_PREFIX_DRIVER_LOGOUT = "chauffeur-deconnect.php";
     public static final String HOST_PREFIX_DRIVER_CALL = "chauffeur-appel.php";
-    public static final String HOST_PREFIX_DIVER_STATUS = "chauffeur-etat.php";
-    public static final String HOST_PREFIX_DIVER_RSERVATIONS = "chauffeur-reservation.php";
+    public static final String HOST_PREFIX_DRIVER_STATUS = "chauffeur-etat.php";
+    public static final String HOST_PREFIX_DRIVER_RESERVATIONS = "chauffeur-reservation.php";
     public static final String HOST_PREFIX_DRIVER_ACCEPT = "chauffeur-reservation-confirmer.php";
     public static final String HOST_PREFIX_DRIVER_REJECT = "chauffeur-reservation-annuler.php";
     public static final String HOST_PREFIX_DRIVER_AFFECT = "chauffeur-reservation-affecter.php";
