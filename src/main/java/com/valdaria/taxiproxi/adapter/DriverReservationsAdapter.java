@@ -199,7 +199,7 @@ public class DriverReservationsAdapter extends RecyclerView.Adapter<RecyclerView
             queryParams.put("id", user.getId());
 
             // The response is only logged; failures do not affect the list.
-            wsRequestsManager.sendRequest(path, queryParams, null, 1,
+            wsRequestsManager.sendRequest(path, queryParams, null, WSRequestsManager.POST,
                     headers, new WSRequestsManager.OnRequestResponselistener() {
                         @Override
                         public void OnRequestResponse(String response) {

@@ -128,7 +128,7 @@ public class TaxiProxi extends Application implements OSSubscriptionObserver {
             if (user == null) return;
             parameters.put("id", user.getId());
 
-            requestsManager.sendRequest(path, parameters, null, 1, headers, new WSRequestsManager.OnRequestResponselistener() {
+            requestsManager.sendRequest(path, parameters, null, WSRequestsManager.POST, headers, new WSRequestsManager.OnRequestResponselistener() {
                 @Override
                 public void OnRequestResponse(String response) {
                     DebugLog.d(response);

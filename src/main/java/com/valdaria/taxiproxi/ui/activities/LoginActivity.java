@@ -269,8 +269,7 @@ public class LoginActivity extends AppCompatActivity
         bodyParams.put("device_onesignal_id", Prefs.getPref("ONE_SIGNAl_PLAYER_ID", LoginActivity.this));
 
 
-        // request method 1 is POST
-        wsRequestsManager.sendRequest(path, bodyParams, null, 1, headers, new WSRequestsManager.OnRequestResponselistener()
+        wsRequestsManager.sendRequest(path, bodyParams, null, WSRequestsManager.POST, headers, new WSRequestsManager.OnRequestResponselistener()
         {
             @Override
             public void OnRequestResponse(String response)

@@ -615,7 +615,7 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.OnC
             bodyParams.put("lng", String.valueOf(Data.getInstance().getLocation(this).getLongitude()));
         }
 
-        wsRequestsManager.sendRequest(path, bodyParams, null, 1, headers, new WSRequestsManager.OnRequestResponselistener() {
+        wsRequestsManager.sendRequest(path, bodyParams, null, WSRequestsManager.POST, headers, new WSRequestsManager.OnRequestResponselistener() {
             @Override
             public void OnRequestResponse(String response) {
                 // The progress is hidden whatever the response holds.
@@ -670,7 +670,7 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.OnC
         HashMap<String, String> bodyParams = new HashMap<>();
         bodyParams.put("id", user.getId());
 
-        wsRequestsManager.sendRequest(path, bodyParams, null, 1, headers, new WSRequestsManager.OnRequestResponselistener() {
+        wsRequestsManager.sendRequest(path, bodyParams, null, WSRequestsManager.POST, headers, new WSRequestsManager.OnRequestResponselistener() {
             @Override
             public void OnRequestResponse(String response) {
                 DebugLog.d(response);
@@ -797,7 +797,7 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.OnC
             queryParams.put("lng", String.valueOf(Data.getInstance().getLocation(this).getLongitude()));
             // The driver id is read again from the saved preferences, not from the user field.
             queryParams.put("id", new Gson().fromJson(Prefs.getPref("user_info", getApplicationContext()), User.class).getId());
-            wsRequestsManager.sendRequest(path, queryParams, null, 1, headers, new WSRequestsManager.OnRequestResponselistener() {
+            wsRequestsManager.sendRequest(path, queryParams, null, WSRequestsManager.POST, headers, new WSRequestsManager.OnRequestResponselistener() {
                 @Override
                 public void OnRequestResponse(String response) {
                     DebugLog.d(response);
@@ -899,7 +899,7 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.OnC
         // granted, as in RegisterActivity; the file then reaches onImagePicked through
         // onActivityResult. Other codes go to the single registered listener, and only when none
         // is set to the default handling.
-        if (requestCode == 123 && !Arrays.asList(permissions).contains(Manifest.permission.CAMERA))
+        if (requestCode == LocationHelper.REQUEST_ACCESS_LOCATION && !Arrays.asList(permissions).contains(Manifest.permission.CAMERA))
             LocationHelper.with(this).onRequestPermissionsResult(grantResults);
         else if (requestCode == 123) {
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED)

@@ -449,7 +449,7 @@ public class RegisterActivity extends AppCompatActivity implements DatePickerDia
 
                 if (TextUtils.isEmpty(editTextCityPassenger.getText().toString())) {
                     message = getString(R.string.error_message_city);
-                } else if (spinnerCountryPassenger.getSelectedItemPosition() == -1){
+                } else if (spinnerCountryPassenger.getSelectedItemPosition() == AdapterView.INVALID_POSITION){
                     message = getString(R.string.error_message_country);
                 }else {
                     valid = true;
@@ -460,16 +460,16 @@ public class RegisterActivity extends AppCompatActivity implements DatePickerDia
 
                 if (TextUtils.isEmpty(editTextCityDriver.getText().toString())) {
                     message = getString(R.string.error_message_city);
-                } else if (spinnerCountry.getSelectedItemPosition() == -1) {
+                } else if (spinnerCountry.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
                     message = getString(R.string.error_message_country);
 
                 } else if (TextUtils.isEmpty(edittextCarName.getText().toString())) {
                     message = getString(R.string.error_message_car_name);
                 } else if (TextUtils.isEmpty(editLicense.getText().toString())) {
                     message = getString(R.string.error_message_car_licence);
-                } else if (spinnerBrand.getSelectedItemPosition() == -1) {
+                } else if (spinnerBrand.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
                     message = getString(R.string.error_message_car_brand);
-                } else if (spinnerCarType.getSelectedItemPosition() == -1) {
+                } else if (spinnerCarType.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
                     message = getString(R.string.error_message_car_type);
                 } else {
                     valid = true;
@@ -555,7 +555,7 @@ public class RegisterActivity extends AppCompatActivity implements DatePickerDia
             bodyParams.put("device_onesignal_id", Prefs.getPref("ONE_SIGNAl_PLAYER_ID", this));
 
         }
-        wsRequestsManager.sendRequest(path, bodyParams, null, 1, headers,
+        wsRequestsManager.sendRequest(path, bodyParams, null, WSRequestsManager.POST, headers,
                 new WSRequestsManager.OnRequestResponselistener() {
                     @Override
                     public void OnRequestResponse(String response) {

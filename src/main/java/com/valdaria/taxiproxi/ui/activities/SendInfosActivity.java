@@ -128,7 +128,7 @@ public class SendInfosActivity extends AppCompatActivity {
         HashMap<String, String> params = new HashMap<>();
 
         params.put("email", email);
-        wsRequestsManager.sendRequest(stringUrl, params, null, 1, headers, new WSRequestsManager.OnRequestResponselistener() {
+        wsRequestsManager.sendRequest(stringUrl, params, null, WSRequestsManager.POST, headers, new WSRequestsManager.OnRequestResponselistener() {
             @Override
             public void OnRequestResponse(String response) {
                 DebugLog.d(response);

@@ -95,7 +95,7 @@ public class SplashActivity extends AppCompatActivity {
         serviceNamePath[0] = "setting-general.php";
         HashMap<String, String> headers = new HashMap<>();
         HashMap<String, String> params = new HashMap<>();
-        wsRequestsManager.sendRequest(serviceNamePath, params, null, 1, headers, new WSRequestsManager.OnRequestResponselistener() {
+        wsRequestsManager.sendRequest(serviceNamePath, params, null, WSRequestsManager.POST, headers, new WSRequestsManager.OnRequestResponselistener() {
 
             @Override
             public void OnRequestResponse(String requestResponse) {

@@ -218,7 +218,7 @@ public class AddAddressFragment extends BaseFragment {
      */
     private boolean checkFields() {
         boolean isOk = false;
-        if (spinnerCategory.getSelectedItemPosition() == -1) {
+        if (spinnerCategory.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
             message = getString(R.string.error_message_category);
             runnable = null;
 
@@ -293,7 +293,7 @@ public class AddAddressFragment extends BaseFragment {
         }
         // Kept outside the try, so cp is sent even when geocoding fails.
         params.put("cp", edittextPostalCode.getText().toString());
-        wsRequestsManager.sendRequest(serviceNamePath, params, null, 1, headers, new WSRequestsManager.OnRequestResponselistener() {
+        wsRequestsManager.sendRequest(serviceNamePath, params, null, WSRequestsManager.POST, headers, new WSRequestsManager.OnRequestResponselistener() {
 
             @Override
             public void OnRequestResponse(String requestResponse) {

@@ -209,7 +209,7 @@ public class DriverRequestsFragment extends Fragment implements DriverReservatio
         queryParams.put("lng", String.valueOf(Data.getInstance().getLocation(activity).getLongitude()));
         queryParams.put(param, null);
         wsRequestsManager.sendRequest(path, queryParams, null,
-                1, headers,
+                WSRequestsManager.POST, headers,
                 new WSRequestsManager.OnRequestResponselistener() {
                     @Override
                     public void OnRequestResponse(String response) {
@@ -369,7 +369,7 @@ public class DriverRequestsFragment extends Fragment implements DriverReservatio
         queryParams.put("id_reservation", reservation.getIdReservation());
         queryParams.put("id", activity.getCurrentUser().getId());
         wsRequestsManager.sendRequest(path, queryParams, null,
-                1, headers,
+                WSRequestsManager.POST, headers,
                 new WSRequestsManager.OnRequestResponselistener() {
                     @Override
                     public void OnRequestResponse(String response) {
@@ -497,7 +497,7 @@ public class DriverRequestsFragment extends Fragment implements DriverReservatio
         queryParams.put("id_reservation", idReservation);
         queryParams.put("id", activity.getCurrentUser().getId());
         wsRequestsManager.sendRequest(path, queryParams, null,
-                1, headers,
+                WSRequestsManager.POST, headers,
                 new WSRequestsManager.OnRequestResponselistener() {
                     @Override
                     public void OnRequestResponse(String response) {

@@ -310,7 +310,7 @@ public class ListAddressesFragment extends BaseFragment implements AddressesAdap
         // user before this fragment is shown.
         queryParams.put("id_passager", activity.getCurrentUser().getId());
 
-        wsManager.sendRequest(path, queryParams, null, 1, headers, new WSRequestsManager.OnRequestResponselistener() {
+        wsManager.sendRequest(path, queryParams, null, WSRequestsManager.POST, headers, new WSRequestsManager.OnRequestResponselistener() {
             @Override
             public void OnRequestResponse(String response) {
                 DebugLog.d(response);
@@ -400,7 +400,7 @@ public class ListAddressesFragment extends BaseFragment implements AddressesAdap
         queryParams.put("id_adresse", address.getIdAdresse());
 
 
-        wsManager.sendRequest(path, queryParams, null, 1, headers, new WSRequestsManager.OnRequestResponselistener() {
+        wsManager.sendRequest(path, queryParams, null, WSRequestsManager.POST, headers, new WSRequestsManager.OnRequestResponselistener() {
             @Override
             public void OnRequestResponse(String response) {
                 DebugLog.d(response);

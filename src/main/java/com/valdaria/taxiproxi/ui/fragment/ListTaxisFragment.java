@@ -194,7 +194,7 @@ public class ListTaxisFragment extends Fragment implements
         }
         // Both endpoints identify the passenger.
         queryParams.put("id_passager", activity.getCurrentUser().getId());
-        wsRequestsManager.sendRequest(path, queryParams, null, 1, headers
+        wsRequestsManager.sendRequest(path, queryParams, null, WSRequestsManager.POST, headers
                 , new WSRequestsManager.OnRequestResponselistener() {
                     @Override
                     public void OnRequestResponse(String response) {
@@ -262,7 +262,7 @@ public class ListTaxisFragment extends Fragment implements
         path[0] = setToFav ? "passager-taxisfavoris-ajout.php" : "passager-taxisfavoris-supprimer.php";
         queryParams.put("id_passager", activity.getCurrentUser().getId());
         queryParams.put("id_taxi", idTaxi);
-        wsRequestsManager.sendRequest(path, queryParams, null, 1, headers
+        wsRequestsManager.sendRequest(path, queryParams, null, WSRequestsManager.POST, headers
                 , new WSRequestsManager.OnRequestResponselistener() {
                     @Override
                     public void OnRequestResponse(String response) {

@@ -396,7 +396,7 @@ public class PassengerMapFragment extends BaseFragment implements MainActivity.O
         queryParams.put("lng", String.valueOf(currentLocation.getLongitude()));
         queryParams.put("radius", "1");
 
-        wsRequestsManager.sendRequest(path, queryParams, null, 1, headers, new WSRequestsManager.OnRequestResponselistener() {
+        wsRequestsManager.sendRequest(path, queryParams, null, WSRequestsManager.POST, headers, new WSRequestsManager.OnRequestResponselistener() {
             @Override
             public void OnRequestResponse(String response) {
                 DebugLog.d(response);

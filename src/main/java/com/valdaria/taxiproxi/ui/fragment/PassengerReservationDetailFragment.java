@@ -284,7 +284,7 @@ public class PassengerReservationDetailFragment extends BaseFragment {
         queryParams.put("id_reservation", mReservation.getIdReservation());
         queryParams.put("signal", reason);
         queryParams.put("signal2", reasonOther);
-        wsRequestsManager.sendRequest(path, queryParams, null, 1, headers, new WSRequestsManager.OnRequestResponselistener() {
+        wsRequestsManager.sendRequest(path, queryParams, null, WSRequestsManager.POST, headers, new WSRequestsManager.OnRequestResponselistener() {
             @Override
             public void OnRequestResponse(String response) {
                 DebugLog.d(response);
@@ -337,7 +337,7 @@ public class PassengerReservationDetailFragment extends BaseFragment {
         queryParams.put("avis1", String.valueOf(ratingAvis1.getRating()));
         queryParams.put("avis2", String.valueOf(ratingAvis2.getRating()));
         queryParams.put("avis3", String.valueOf(ratingAvis3.getRating()));
-        wsRequestsManager.sendRequest(path, queryParams, null, 1, headers, new WSRequestsManager.OnRequestResponselistener() {
+        wsRequestsManager.sendRequest(path, queryParams, null, WSRequestsManager.POST, headers, new WSRequestsManager.OnRequestResponselistener() {
             @Override
             public void OnRequestResponse(String response) {
                 DebugLog.d(response);

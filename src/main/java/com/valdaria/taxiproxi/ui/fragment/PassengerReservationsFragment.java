@@ -150,7 +150,7 @@ public class PassengerReservationsFragment extends BaseFragment {
         HashMap<String, String> params = new HashMap<>();
         params.put("id_passager", activity.getCurrentUser().getId());
 
-        wsRequestsManager.sendRequest(path, params, null, 1, headers, new WSRequestsManager.OnRequestResponselistener() {
+        wsRequestsManager.sendRequest(path, params, null, WSRequestsManager.POST, headers, new WSRequestsManager.OnRequestResponselistener() {
             @Override
             public void OnRequestResponse(String resp) {
                 DebugLog.d(resp);

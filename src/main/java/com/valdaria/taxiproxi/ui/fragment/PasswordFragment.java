@@ -169,7 +169,7 @@ public class PasswordFragment extends BaseFragment {
         } else {
             params.put("id", activity.getCurrentUser().getId());
         }
-        wsRequestsManager.sendRequest(path, params, null, 1, headers, new WSRequestsManager.OnRequestResponselistener() {
+        wsRequestsManager.sendRequest(path, params, null, WSRequestsManager.POST, headers, new WSRequestsManager.OnRequestResponselistener() {
             @Override
             public void OnRequestResponse(String resp) {
                 DebugLog.d(resp);

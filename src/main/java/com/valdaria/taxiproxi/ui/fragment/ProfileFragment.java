@@ -538,8 +538,7 @@ public class ProfileFragment extends BaseFragment implements MainActivity.OnImag
             queryParams.put("desc_paiement_ch", radioButtonCheck.isChecked() ? "CH" : "");
         }
 
-        // 1 = POST
-        wsRequestsManager.sendRequest(path, queryParams, bodyParams, 1, headers, new WSRequestsManager.OnRequestResponselistener() {
+        wsRequestsManager.sendRequest(path, queryParams, bodyParams, WSRequestsManager.POST, headers, new WSRequestsManager.OnRequestResponselistener() {
             @Override
             public void OnRequestResponse(String response) {
                 DebugLog.d(response);
@@ -619,7 +618,7 @@ public class ProfileFragment extends BaseFragment implements MainActivity.OnImag
 
                 if (TextUtils.isEmpty(editTextCityPassenger.getText().toString())) {
                     message = getString(R.string.error_message_city);
-                } else if (spinnerCountryPassenger.getSelectedItemPosition() == -1) {
+                } else if (spinnerCountryPassenger.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
                     message = getString(R.string.error_message_country);
                 } else {
                     valid = true;
@@ -628,13 +627,13 @@ public class ProfileFragment extends BaseFragment implements MainActivity.OnImag
 
                 if (TextUtils.isEmpty(editTextCityDriver.getText().toString())) {
                     message = getString(R.string.error_message_city);
-                } else if (spinnerCountry.getSelectedItemPosition() == -1) {
+                } else if (spinnerCountry.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
                     message = getString(R.string.error_message_country);
                 } else if (TextUtils.isEmpty(edittextCarName.getText().toString())) {
                     message = getString(R.string.error_message_car_name);
-                } else if (spinnerBrand.getSelectedItemPosition() == -1) {
+                } else if (spinnerBrand.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
                     message = getString(R.string.error_message_car_brand);
-                } else if (spinnerCarType.getSelectedItemPosition() == -1) {
+                } else if (spinnerCarType.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
                     message = getString(R.string.error_message_car_type);
                 } else {
                     valid = true;

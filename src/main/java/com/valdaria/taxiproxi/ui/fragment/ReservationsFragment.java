@@ -235,7 +235,7 @@ public class ReservationsFragment extends Fragment implements ReservationsAdapte
         HashMap<String, String> queryParams = new HashMap<>();
         queryParams.put("id_passager", activity.getCurrentUser().getId());
         queryParams.put("id_reservation", idReservation);
-        wsRequestsManager.sendRequest(path, queryParams, null, 1, headers, new WSRequestsManager.OnRequestResponselistener() {
+        wsRequestsManager.sendRequest(path, queryParams, null, WSRequestsManager.POST, headers, new WSRequestsManager.OnRequestResponselistener() {
             @Override
             public void OnRequestResponse(String response) {
                 DebugLog.d(response);

@@ -502,7 +502,7 @@ public class TaxiDetailFragment extends BaseFragment implements DatePickerDialog
             message = getString(R.string.info_message_set_cp);
         } else if (TextUtils.isEmpty(edittextCity.getText().toString())) {
             message = getString(R.string.info_message_set_city);
-        } else if (spinnerCountry.getSelectedItemPosition() == -1) {
+        } else if (spinnerCountry.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
             message = getString(R.string.info_message_set_country);
         } else if (TextUtils.isEmpty(edittextEndAddress.getText().toString())) {
             message = getString(R.string.info_message_set_end_adderss);
@@ -614,7 +614,7 @@ public class TaxiDetailFragment extends BaseFragment implements DatePickerDialog
         // from the booking button.
         queryParams.put("pays_d", listCountries.get(spinnerCountry.getSelectedItemPosition()).getCode());
 
-        wsRequestsManager.sendRequest(path, queryParams, null, 1, headers, new WSRequestsManager.OnRequestResponselistener() {
+        wsRequestsManager.sendRequest(path, queryParams, null, WSRequestsManager.POST, headers, new WSRequestsManager.OnRequestResponselistener() {
             @Override
             public void OnRequestResponse(String response) {
                 DebugLog.d(response);
