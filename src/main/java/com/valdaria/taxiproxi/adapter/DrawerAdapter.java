@@ -39,8 +39,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v;
-        v = LayoutInflater.from(parent.getContext()).inflate(R.layout.drawer_item, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.drawer_item, parent, false);
         return new GenericViewHolder(v);
     }
 

@@ -86,7 +86,7 @@ public class DriverReservationsAdapter extends RecyclerView.Adapter<RecyclerView
             mViewHolder.textViewValue.setText(reservation.getValeur());
             // getUrgent() must not be null or this throws. Only "1" checks the box; any other
             // value clears it.
-            mViewHolder.checkboxReservationSatus.setChecked(reservation.getUrgent().equals("1") ? true : false);
+            mViewHolder.checkboxReservationSatus.setChecked(reservation.getUrgent().equals("1"));
 
             // Load taxi logo as a circular image. The load is tied to the holder's image view, so
             // binding the reused holder again cancels the load of the row it showed before.
@@ -148,15 +148,15 @@ public class DriverReservationsAdapter extends RecyclerView.Adapter<RecyclerView
             });
 
             // True marks the reservation as accepted; clicks are ignored while no listener is set.
-            mViewHolder.relativeLayoutAccept.setOnClickListener((new View.OnClickListener() {
+            mViewHolder.relativeLayoutAccept.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (onClickListener != null)
                         onClickListener.onClick(reservation, true);
                 }
-            }));
+            });
 
-            mViewHolder.relativeLayoutCall.setOnClickListener((new View.OnClickListener() {
+            mViewHolder.relativeLayoutCall.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // ACTION_DIAL opens the dialer with the number filled in and does not place
@@ -169,7 +169,7 @@ public class DriverReservationsAdapter extends RecyclerView.Adapter<RecyclerView
                     // the exception stops it, and the call is not reported.
                     trackPhoneCall(reservation.getTelPassager());
                 }
-            }));
+            });
 
         }
     }

@@ -75,7 +75,7 @@ public class RequestsNotificationExtenderService extends NotificationExtenderSer
             PendingIntent contentIntent = PendingIntent.getActivity(this.getApplicationContext(), getID(), notificationIntent, PendingIntent.FLAG_ONE_SHOT);
 
             Bitmap largeIcon = BitmapFactory.decodeResource(this.getResources(), R.mipmap.transparent);
-            NotificationCompat.Builder mBuilder = (NotificationCompat.Builder)
+            NotificationCompat.Builder mBuilder =
                     new NotificationCompat.Builder(this.getApplicationContext())
                             .setSmallIcon(R.mipmap.transparent)
                             .setLargeIcon(largeIcon)

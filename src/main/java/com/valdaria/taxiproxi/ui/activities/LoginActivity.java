@@ -175,7 +175,7 @@ public class LoginActivity extends AppCompatActivity
                 Bundle extras = new Bundle();
                 extras.putString("email", editTextEmail.getText().toString());
                 intentSend.putExtras(extras);
-                startActivity(new Intent(intentSend));
+                startActivity(intentSend);
 
 
                 break;
@@ -248,7 +248,7 @@ public class LoginActivity extends AppCompatActivity
         Bundle extras = new Bundle();
         extras.putBoolean("arg_type", isDriver);
         intent.putExtras(extras);
-        startActivity(new Intent(intent));
+        startActivity(intent);
     }
 
 

@@ -290,7 +290,7 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.OnC
     }
 
     private FragmentManager.OnBackStackChangedListener getListener() {
-        FragmentManager.OnBackStackChangedListener result = new FragmentManager.OnBackStackChangedListener() {
+        return new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
 
@@ -316,7 +316,6 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.OnC
                 }
             }
         };
-        return result;
     }
 
     public void setupMenuDrawer() {

@@ -61,13 +61,13 @@ public class SendInfosActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(R.layout.activity_send_infos);
+        setContentView(R.layout.activity_send_infos);
         ButterKnife.bind(this);
 
         // When extras exist but lack ARG_EMAIL, getString returns null. TextView.setText treats
         // null as empty text, so the field stays blank.
-        if (this.getIntent().getExtras() != null){
-            this.editTextEmailReset.setText(this.getIntent().getExtras().getString(ARG_EMAIL));
+        if (getIntent().getExtras() != null){
+            editTextEmailReset.setText(getIntent().getExtras().getString(ARG_EMAIL));
         }
         textviewTitle.setText(R.string.title_send_infos);
         //Logo
@@ -95,21 +95,21 @@ public class SendInfosActivity extends AppCompatActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.imageView_back:
-                this.onBackPressed();
+                onBackPressed();
                 break;
             case R.id.relativeLayout_send:
                 // Checks run in order: empty first, then format, each with its own message. The
                 // request is sent only when both pass, with the keyboard hidden first.
-                if (TextUtils.isEmpty(this.editTextEmailReset.getText().toString())){
-                    this.message = this.getString(R.string.error_message_email);
-                    Utils.showAlert(this.message, this, null);
+                if (TextUtils.isEmpty(editTextEmailReset.getText().toString())){
+                    message = getString(R.string.error_message_email);
+                    Utils.showAlert(message, this, null);
                 }else {
-                    if (!Utils.isEmailValid(this.editTextEmailReset.getText().toString())){
-                        this.message = this.getString(R.string.error_message_invalid_email);
-                        Utils.showAlert(this.message, this, null);
+                    if (!Utils.isEmailValid(editTextEmailReset.getText().toString())){
+                        message = getString(R.string.error_message_invalid_email);
+                        Utils.showAlert(message, this, null);
                     }else {
                         Utils.hideSoftKeyboard(this);
-                        this.sendInfosRequest(this.editTextEmailReset.getText().toString());
+                        sendInfosRequest(editTextEmailReset.getText().toString());
                     }
                 }
                 break;
@@ -121,7 +121,7 @@ public class SendInfosActivity extends AppCompatActivity {
      * shown here is hidden in the response callback.
      */
     private void sendInfosRequest(String email){
-        this.showProgress(true);
+        showProgress(true);
         WSRequestsManager wsRequestsManager = new WSRequestsManager();
         String stringUrl[] = {"recuperer-infos.php"};
         HashMap<String,String> headers = new HashMap<>();

@@ -299,9 +299,9 @@ public class ProfileFragment extends BaseFragment implements MainActivity.OnImag
             editLicense.setText(activity.getCurrentUser().getLicence());
             customNumberPicker.setPickedNumber(activity.getCurrentUser().getDescPlace());
             // Only "1" checks a box; any other value leaves it unchecked.
-            checkBoxBaby.setChecked(activity.getCurrentUser().getDescSbb().equals("1") ? true : false);
-            checkboxSecurity.setChecked(activity.getCurrentUser().getDescSs().equals("1") ? true : false);
-            checkBoxPets.setChecked(activity.getCurrentUser().getDescAnimaux().equals("1") ? true : false);
+            checkBoxBaby.setChecked(activity.getCurrentUser().getDescSbb().equals("1"));
+            checkboxSecurity.setChecked(activity.getCurrentUser().getDescSs().equals("1"));
+            checkBoxPets.setChecked(activity.getCurrentUser().getDescAnimaux().equals("1"));
 
             // carTypes is assigned only in the driver branch, to select the stored vehicle type.
             carTypes = getResources().getStringArray(R.array.object_desc_car);

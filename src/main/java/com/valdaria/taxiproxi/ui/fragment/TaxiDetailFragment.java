@@ -249,7 +249,7 @@ public class TaxiDetailFragment extends BaseFragment implements DatePickerDialog
         // These run after the listeners above are attached, so the listener for whichever button
         // changes state also runs for the initial mode. The now listener computes the default
         // pickup time.
-        checkboxNow.setChecked(!later ? true : false);
+        checkboxNow.setChecked(!later);
         checkboxLater.setChecked(later);
         // Default passenger count, passed as text and sent as desc_place.
         customNumberPicker.setPickedNumber("4");
