@@ -210,10 +210,7 @@ public class TaxiProxi extends Application implements OSSubscriptionObserver {
 
     }
 
-    /**
-     * Passes the flag straight through, so true re-subscribes.
-     */
-    public void unsubscribe(boolean subscribe) {
+    public void setSubscription(boolean subscribe) {
         OneSignal.setSubscription(subscribe);
     }
 
